@@ -1,0 +1,104 @@
+package com.talvotix.pazzle.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.a.i;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.talvotix.pazzle.App;
+import com.talvotix.pazzle.BaseFragment;
+import com.talvotix.pazzle.R;
+
+public class ReviewFragment extends BaseFragment {
+    public interface OnReviewListener {
+        void onReviewAccepted(i fragment);
+        void onReviewDeclined(i fragment);
+    }
+
+    private OnReviewListener listener;
+
+    public static ReviewFragment newInstance() {
+        ReviewFragment fragment = new ReviewFragment();
+        Bundle args = new Bundle();
+        fragment.g(args);
+        return fragment;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                  Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.fragment_review, null);
+        com.b.a.c_2.a(this)
+                .a(Integer.valueOf(R.drawable.logo))
+                .a((ImageView) rootView.findViewById(R.id.imageView14));
+
+        // Consume all touches so they do not reach the views underneath.
+        rootView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return true;
+            }
+        });
+
+        int reward = App.getInstance().getScores().getTotal(k()) * 2 / 100;
+        TextView text = (TextView) rootView.findViewById(R.id.textBonus);
+        text.setText(String.valueOf(reward));
+
+        rootView.findViewById(R.id.yesButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                App.getInstance().getSettings().setReviewState(k(), 1);
+                if (listener != null)
+                    listener.onReviewAccepted(ReviewFragment.this);
+            }
+        });
+
+        rootView.findViewById(R.id.noButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                App.getInstance().getSettings().setReviewState(k(), 1);
+                if (listener != null)
+                    listener.onReviewDeclined(ReviewFragment.this);
+            }
+        });
+
+        rootView.findViewById(R.id.closeButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                App.getInstance().getSettings().setReviewState(k(), 1);
+                if (listener != null)
+                    listener.onReviewDeclined(ReviewFragment.this);
+            }
+        });
+
+        return rootView;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        if (h() != null) {
+
+        }
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        if (context instanceof OnReviewListener) {
+            listener = (OnReviewListener) context;
+        }
+    }
+
+    @Override
+    public void c() {
+        listener = null;
+        super.c();
+    }
+}

@@ -1,0 +1,50 @@
+package com.talvotix.pazzle.model;
+
+import com.google.a.a.c_2;
+import com.talvotix.pazzle.utils.Cell;
+
+public class FieldFigureKey implements Comparable {
+    @c_2(a = "fieldIndex") private Cell field;
+    @c_2(a = "figureDump") private FigureIndex index;
+
+    public FieldFigureKey(Cell field, FigureDump figure) {
+        this.field = field;
+        this.index = figure.toFigureIndex();
+    }
+
+    public int compareByHash(FieldFigureKey c) {
+        if (c.hashCode() > hashCode()) return -1;
+        else if (c.hashCode() < hashCode()) return 1;
+        else return 0;
+    }
+
+    public Cell getField() {
+        return field;
+    }
+
+    public FigureIndex getIndex() {
+        return index;
+    }
+
+    @Override
+    public int compareTo(Object o) {
+        return compareByHash((FieldFigureKey) o);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof FieldFigureKey)) return false;
+
+        FieldFigureKey that = (FieldFigureKey) o;
+
+        if (field != null ? !field.equals(that.field) : that.field != null) return false;
+        return index != null ? index.equals(that.index) : that.index == null;
+
+    }
+
+    @Override
+    public int hashCode() {
+        return field.hashCode();
+    }
+}

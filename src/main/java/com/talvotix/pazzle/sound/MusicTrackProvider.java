@@ -1,0 +1,5 @@
+package com.talvotix.pazzle.sound;
+
+public interface MusicTrackProvider {
+    int getMusicResId();
+}
