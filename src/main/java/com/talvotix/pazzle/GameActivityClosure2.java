@@ -28,14 +28,14 @@ class GameActivityClosure2 implements FigureAdapter.FigureAdapterListener
 			@Override
 			public void onDropped(float f, float f1)
 			{
-				Cell cell = activity.fieldView.findCell(f, f1);
+				Cell cell = activity.fieldView.findNearestPoint(f, f1);
 				if (cell == null)
 				{
 					figureview.slideHorizontal((float) ((GameActivity)activity).baseCanvas.getMeasuredWidth());
 					return;
 				} else
 				{
-					figureview.snapTo(activity.fieldView.getCellPosition(cell), cell);
+					figureview.snapTo(activity.fieldView.getPoint(cell), cell);
 					return;
 				}
 			}
@@ -52,7 +52,7 @@ class GameActivityClosure2 implements FigureAdapter.FigureAdapterListener
 				activity.gridColumns = 1 + activity.gridColumns;
 				if (((GameActivity)activity).tutorialHelper != null)
 				{
-					((GameActivity)activity).tutorialHelper.showButtonHint(activity.flipLayout.getRight(), activity.flipLayout.getTop());
+					((GameActivity)activity).tutorialHelper.onThirdStepDone(activity.flipLayout.getRight(), activity.flipLayout.getTop());
 				}
 			}
 
@@ -63,7 +63,7 @@ class GameActivityClosure2 implements FigureAdapter.FigureAdapterListener
 				activity.checkSolved();
 				if (((GameActivity)activity).tutorialHelper != null && activity.figures.size() > 0)
 				{
-					((GameActivity)activity).tutorialHelper.showTapHint(((FigureView)activity.figures.get(0)).getCenterX(), ((FigureView)activity.figures.get(0)).getCenterY());
+					((GameActivity)activity).tutorialHelper.onSecondStepDone(((FigureView)activity.figures.get(0)).getCenterX(), ((FigureView)activity.figures.get(0)).getCenterY());
 				}
 			}
 
@@ -77,7 +77,7 @@ class GameActivityClosure2 implements FigureAdapter.FigureAdapterListener
 				activity.figuresAdapter.insertFigure(figureview.getFigureModel(), i + 1);
 				if (((GameActivity)activity).tutorialHelper != null)
 				{
-					((GameActivity)activity).tutorialHelper.hideHint();
+					((GameActivity)activity).tutorialHelper.onActionFinished();
 				}
 				activity.checkSolved();
 			}
@@ -96,7 +96,7 @@ class GameActivityClosure2 implements FigureAdapter.FigureAdapterListener
 				@Override
 				public void run()
 				{
-					((GameActivity)activity).tutorialHelper.showDragHint(((FigureView)activity.figures.get(0)).getCenterX(), ((FigureView)activity.figures.get(0)).getCenterY(), ((GameActivity)activity).baseFieldCanvas.getWidth() / 2, ((GameActivity)activity).baseFieldCanvas.getHeight() / 2);
+					((GameActivity)activity).tutorialHelper.onFirstStepDone(((FigureView)activity.figures.get(0)).getCenterX(), ((FigureView)activity.figures.get(0)).getCenterY(), ((GameActivity)activity).baseFieldCanvas.getWidth() / 2, ((GameActivity)activity).baseFieldCanvas.getHeight() / 2);
 				}
 			}, 300L);
 		}
@@ -105,16 +105,16 @@ class GameActivityClosure2 implements FigureAdapter.FigureAdapterListener
 	@Override
 	public void onHintClicked()
 	{
-		if (activity.levelCost > App.getInstance().getUserData().getStars(activity.getApplicationContext()))
+		if (activity.levelCost > App.getInstance().getProgressManager().getExtraScores(activity.getApplicationContext()))
 		{
 			activity.startActivity(new Intent(activity, ProductActivity.class));
 			return;
 		} else
 		{
-			App.getInstance().getUserData().addStars(activity.getApplicationContext(), activity.levelCost * -1);
+			App.getInstance().getProgressManager().addExtraScores(activity.getApplicationContext(), activity.levelCost * -1);
 			activity.figuresAdapter.setHintEnabled(false);
 			activity.cleanFigures();
-			(new Handler()).postDelayed(() -> GameActivity.access$1400(activity, activity.pendingHint), 1000 + 100 * activity.figures.size());
+			(new Handler()).postDelayed(() -> activity.playHint(activity.levelHint), 1000 + 100 * activity.figures.size());
 			return;
 		}
 	}

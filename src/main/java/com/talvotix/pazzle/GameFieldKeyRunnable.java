@@ -17,8 +17,8 @@ class GameFieldKeyRunnable implements Runnable {
     @Override
     public void run() {
         Coordinate coordinate = activity.fieldView.getPoint(key.getField());
-        activity.figuresAdapter.removeFigureById(key.getIndex().getId());
+        activity.figuresAdapter.removeFigureById(key.getIndex().getValue());
         // moves the last figure in the list onto the field point
-        new Handler().postDelayed(() -> activity.figures.get(activity.figures.size() - 1).moveTo(coordinate.getX(), coordinate.getY()), 300);
+        new Handler().postDelayed(() -> activity.figures.get(activity.figures.size() - 1).releaseAt(coordinate.getX(), coordinate.getY()), 300);
     }
 }

@@ -41,8 +41,8 @@ public class LevelsActivity extends OrientationActivity implements ExitFragment.
     }
 
     private void updateStats() {
-        coinsText.setText(String.valueOf(App.getInstance().getUserData().getCoins(getApplicationContext())));
-        starsText.setText(String.valueOf(App.getInstance().getUserData().getStars(getApplicationContext())));
+        coinsText.setText(String.valueOf(App.getInstance().getProgressManager().saveScore(getApplicationContext())));
+        starsText.setText(String.valueOf(App.getInstance().getProgressManager().getExtraScores(getApplicationContext())));
     }
 
     private void updateSoundIcons() {
@@ -51,7 +51,7 @@ public class LevelsActivity extends OrientationActivity implements ExitFragment.
     }
 
     private void updateTitle() {
-        String title = App.getInstance().getUserData().getTitleText(getApplicationContext());
+        String title = App.getInstance().getProgressManager().getProgressPercent(getApplicationContext());
         titleText.setText(title);
         titleText.startAnimation(scaleAnimation);
     }
@@ -70,14 +70,14 @@ public class LevelsActivity extends OrientationActivity implements ExitFragment.
     @Override
     public void onNo(android.support.v4.a.i fragment) {
         showFragment(fragment);
-        App.getInstance().getSoundManager().playMusic(this, getMusicResId());
+        App.getInstance().getSoundManager().resumeMusic(this, getMusicResId());
     }
 
     @Override
     public void onBackPressed() {
         if (e().d() > 0) {
             e().b();
-            App.getInstance().getSoundManager().playMusic(getApplicationContext(), getMusicResId());
+            App.getInstance().getSoundManager().resumeMusic(getApplicationContext(), getMusicResId());
 
         } else {
             e().a().a(R.id.frame, ExitFragment.newInstance()).a((String) null).c();
@@ -107,9 +107,9 @@ public class LevelsActivity extends OrientationActivity implements ExitFragment.
                 helpView.setVisibility(View.GONE);
             }
         });
-        com.b.a.c_2.a(this)
-                .a(R.drawable.fon)
-                .a((ImageView) findViewById(R.id.fon));
+        com.bumptech.glide.Glide.with(this)
+                .load(R.drawable.fon)
+                .into((ImageView) findViewById(R.id.fon));
 
         final View hint = findViewById(R.id.hint);
         adapter = new LevelAdapter(this, new LevelAdapter.LevelSelectionListener() {
@@ -128,9 +128,9 @@ public class LevelsActivity extends OrientationActivity implements ExitFragment.
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new RecyclerView.m() {
+        recyclerView.a(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 helpView.setVisibility(View.GONE);
             }
 
@@ -181,7 +181,7 @@ public class LevelsActivity extends OrientationActivity implements ExitFragment.
 
         adButton = findViewById(R.id.adButton);
 
-        adButton.setVisibility(App.getInstance().getUserData().isAdFree() ? View.INVISIBLE : View.VISIBLE);
+        adButton.setVisibility(App.getInstance().getProgressManager().isAdsFree() ? View.INVISIBLE : View.VISIBLE);
 
         adButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -223,7 +223,7 @@ public class LevelsActivity extends OrientationActivity implements ExitFragment.
         scaleAnimation.setStartOffset(300);
 
         boolean shopVisited = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("PREF_SHOP_VISITED", false);
-        if (App.getInstance().getUserData().getCoins(getApplicationContext()) == 0) {
+        if (App.getInstance().getProgressManager().saveScore(getApplicationContext()) == 0) {
             if (!shopVisited) {
                 Intent intent = new Intent(LevelsActivity.this, com.talvotix.pazzle.shop.ShopActivity.class);
                 startActivity(intent);
@@ -248,9 +248,9 @@ public class LevelsActivity extends OrientationActivity implements ExitFragment.
     protected void onResume() {
         super.onResume();
 
-        adButton.setVisibility(App.getInstance().getUserData().isAdFree() ? View.INVISIBLE : View.VISIBLE);
+        adButton.setVisibility(App.getInstance().getProgressManager().isAdsFree() ? View.INVISIBLE : View.VISIBLE);
 
-        adapter.c();
+        adapter.notifyDataSetChanged();
         animatedView.startAnimating();
 
         updateSoundIcons();
@@ -272,8 +272,8 @@ public class LevelsActivity extends OrientationActivity implements ExitFragment.
 
     @Override
     public void onCreated() {
-        if (App.getInstance().isActive()) {
-            App.getInstance().getSoundManager().startMusic(this);
+        if (App.getInstance().needsSoundLoading()) {
+            App.getInstance().getSoundManager().loadSounds(this);
         }
     }
 }

@@ -34,9 +34,9 @@ public class ReviewFragment extends BaseFragment {
                   Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_review, null);
-        com.b.a.c_2.a(this)
-                .a(Integer.valueOf(R.drawable.logo))
-                .a((ImageView) rootView.findViewById(R.id.imageView14));
+        com.bumptech.glide.Glide.with(this)
+                .load(Integer.valueOf(R.drawable.logo))
+                .into((ImageView) rootView.findViewById(R.id.imageView14));
 
         // Consume all touches so they do not reach the views underneath.
         rootView.setOnTouchListener(new View.OnTouchListener() {
@@ -46,14 +46,14 @@ public class ReviewFragment extends BaseFragment {
             }
         });
 
-        int reward = App.getInstance().getScores().getTotal(k()) * 2 / 100;
+        int reward = App.getInstance().getProgressManager().saveScore(k()) * 2 / 100;
         TextView text = (TextView) rootView.findViewById(R.id.textBonus);
         text.setText(String.valueOf(reward));
 
         rootView.findViewById(R.id.yesButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                App.getInstance().getSettings().setReviewState(k(), 1);
+                App.getInstance().getProgressManager().setReviewState(k(), 1);
                 if (listener != null)
                     listener.onReviewAccepted(ReviewFragment.this);
             }
@@ -62,7 +62,7 @@ public class ReviewFragment extends BaseFragment {
         rootView.findViewById(R.id.noButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                App.getInstance().getSettings().setReviewState(k(), 1);
+                App.getInstance().getProgressManager().setReviewState(k(), 1);
                 if (listener != null)
                     listener.onReviewDeclined(ReviewFragment.this);
             }
@@ -71,7 +71,7 @@ public class ReviewFragment extends BaseFragment {
         rootView.findViewById(R.id.closeButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                App.getInstance().getSettings().setReviewState(k(), 1);
+                App.getInstance().getProgressManager().setReviewState(k(), 1);
                 if (listener != null)
                     listener.onReviewDeclined(ReviewFragment.this);
             }

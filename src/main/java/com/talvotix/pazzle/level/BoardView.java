@@ -42,7 +42,7 @@ public class BoardView extends View {
 
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         this.level = level;
-        cellSize = App.getInstance().getFigureProvider().getCellSize();
+        cellSize = App.getInstance().getFigureSet().getSize();
 
         shadowPaint = new Paint();
         shadowPaint.setAntiAlias(true);
@@ -60,8 +60,8 @@ public class BoardView extends View {
         strokePaint.setColor(Color.WHITE);
         strokePaint.setAlpha(150);
 
-        boardHeight = App.getInstance().getFigureProvider().getFigureHeight();
-        boardWidth = App.getInstance().getFigureProvider().getFigureWidth();
+        boardHeight = App.getInstance().getFigureSet().getHeight();
+        boardWidth = App.getInstance().getFigureSet().getWidth();
 
         figureBitmap = level.createPreview();
 
@@ -98,7 +98,7 @@ public class BoardView extends View {
             }
         }
 
-        return min > App.getInstance().getFigureProvider().getCellSize()*2 ? null : nearest; //no cell within two cell sizes
+        return min > App.getInstance().getFigureSet().getSize()*2 ? null : nearest; //no cell within two cell sizes
     }
 
     public Coordinate getPoint(Cell cell){

@@ -37,7 +37,7 @@ public class Level {
         this.cellCount = cellCount;
         this.threshold = threshold/2;
 
-        cellSize = App.getInstance().getFigureProvider().getCellSize();
+        cellSize = App.getInstance().getFigureSet().getSize();
 
         rowCount = getGrid().length;
         for (int i = 0; i < getGrid().length; i++) {
@@ -67,7 +67,7 @@ public class Level {
                     continue;
                 }
 
-                FigureRenderer f = App.getInstance().getFigureProvider().getRenderer(figure);
+                FigureRenderer f = App.getInstance().getFigureSet().findFigure(figure);
                 if(f == null){
                     continue;
                 }
@@ -114,9 +114,9 @@ public class Level {
     }
 
     public Bitmap createPreview(){
-        float cellWidth = App.getInstance().getFigureProvider().getCellSize();
-        float tileHeight = App.getInstance().getFigureProvider().getFigureHeight();
-        float tileWidth = App.getInstance().getFigureProvider().getFigureWidth();
+        float cellWidth = App.getInstance().getFigureSet().getSize();
+        float tileHeight = App.getInstance().getFigureSet().getHeight();
+        float tileWidth = App.getInstance().getFigureSet().getWidth();
 
         Bitmap p = Bitmap.createBitmap((int)((columnCount-1) * cellWidth * 2 + tileWidth), (int)(tileHeight * (0.5f + rowCount/2.0f)), Bitmap.Config.ALPHA_8);
         Canvas canvas = new Canvas(p);

@@ -36,9 +36,9 @@ public class SolutionBitmap {
 
         matrix = new Matrix();
 
-        cellWidth = App.getInstance().getFigureProvider().getSolutionCellSize();
-        cellHeight = App.getInstance().getFigureProvider().getSolutionFigureHeight();
-        margin = App.getInstance().getFigureProvider().getSolutionFigureWidth();
+        cellWidth = App.getInstance().getFigureSet().getUnit();
+        cellHeight = App.getInstance().getFigureSet().getUnitHeight();
+        margin = App.getInstance().getFigureSet().getRecyclerWidth();
 
         bitmap = Bitmap.createBitmap((int)((level.getColumnCount()-1) * cellWidth * 2 + margin), (int)(cellHeight * (0.5f + level.getRowCount()/2.0f)), Bitmap.Config.ARGB_4444);
 
@@ -69,7 +69,7 @@ public class SolutionBitmap {
         for (FieldFigure fieldFigure : figures) {
             Coordinate point = points.get(fieldFigure.getField());
             int index = fieldFigure.getFigure().getIndex();
-            FigureRenderer renderer = App.getInstance().getFigureProvider().getRenderer(index);
+            FigureRenderer renderer = App.getInstance().getFigureSet().findFigure(index);
             if(renderer == null){
                 break;
             }
@@ -80,7 +80,7 @@ public class SolutionBitmap {
             }
 
             matrix.postTranslate(point.getX() - margin/2, point.getY() - cellHeight/2);
-            matrix.postRotate(fieldFigure.getFigure().getRotation() * -1, point.getX(), point.getY());
+            matrix.postRotate(fieldFigure.getFigure().getAngle() * -1, point.getX(), point.getY());
 
             canvas.drawBitmap(renderer.getScaledBitmap(), matrix, new Paint(Paint.ANTI_ALIAS_FLAG));
         }

@@ -2,16 +2,16 @@ package com.talvotix.pazzle.model;
 
 import android.graphics.Color;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ColorScheme {
-    @c_2(a = "fill_color_normal") private String fillNormal;
-    @c_2(a = "fill_color_active") private String fillActive;
-    @c_2(a = "fill_color_error") private String fillError;
-    @c_2(a = "stroke_color_normal") private String strokeNormal;
-    @c_2(a = "stroke_color_active") private String strokeActive;
-    @c_2(a = "stroke_color_error") private String strokeError;
-    @c_2(a = "face") private String face;
+    @SerializedName("fill_color_normal") private String fillNormal;
+    @SerializedName("fill_color_active") private String fillActive;
+    @SerializedName("fill_color_error") private String fillError;
+    @SerializedName("stroke_color_normal") private String strokeNormal;
+    @SerializedName("stroke_color_active") private String strokeActive;
+    @SerializedName("stroke_color_error") private String strokeError;
+    @SerializedName("face") private String face;
 
     public int getFillActiveColor() {
         return Color.parseColor(fillActive);

@@ -1,11 +1,11 @@
 package com.talvotix.pazzle.model;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.talvotix.pazzle.utils.Cell;
 
 public class FieldFigure {
-    @c_2(a = "fieldIndex") private Cell field;
-    @c_2(a = "figureDump") private FigureDump figure;
+    @SerializedName("fieldIndex") private Cell field;
+    @SerializedName("figureDump") private FigureDump figure;
 
     public FieldFigure(Cell field, FigureDump figure) {
         this.field = field;

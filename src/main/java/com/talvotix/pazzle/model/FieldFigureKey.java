@@ -1,11 +1,11 @@
 package com.talvotix.pazzle.model;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.talvotix.pazzle.utils.Cell;
 
 public class FieldFigureKey implements Comparable {
-    @c_2(a = "fieldIndex") private Cell field;
-    @c_2(a = "figureDump") private FigureIndex index;
+    @SerializedName("fieldIndex") private Cell field;
+    @SerializedName("figureDump") private FigureIndex index;
 
     public FieldFigureKey(Cell field, FigureDump figure) {
         this.field = field;

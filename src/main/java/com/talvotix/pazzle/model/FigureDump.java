@@ -1,11 +1,11 @@
 package com.talvotix.pazzle.model;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class FigureDump {
-    @c_2(a = "figureIndex") int index;
-    @c_2(a = "angle") float angle;
-    @c_2(a = "isFlip") boolean flipped;
+    @SerializedName("figureIndex") int index;
+    @SerializedName("angle") float angle;
+    @SerializedName("isFlip") boolean flipped;
 
     public FigureDump(int index, float angle, boolean flipped) {
         this.index = index;

@@ -1,9 +1,9 @@
 package com.talvotix.pazzle.model;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class FigureIndex {
-    @c_2(a = "figureIndex") private int value;
+    @SerializedName("figureIndex") private int value;
 
     public FigureIndex(FigureDump figure) {
         this.value = figure.getIndex();

@@ -47,12 +47,12 @@ public class FigureRenderer {
         imagePaint.setFilterBitmap(true);
         imagePaint.setStyle(Paint.Style.FILL);
 
-        radius = App.getInstance().getFigureMetrics().getRadius();
-        totalHeight = App.getInstance().getFigureMetrics().getFigureHeight();
-        totalWidth = App.getInstance().getFigureMetrics().getFigureWidth();
-        gap = App.getInstance().getFigureMetrics().getGap();
-        scaledHeight = App.getInstance().getFigureMetrics().getScaledHeight();
-        scaledWidth = App.getInstance().getFigureMetrics().getScaledWidth();
+        radius = App.getInstance().getFigureSet().getSize();
+        totalHeight = App.getInstance().getFigureSet().getHeight();
+        totalWidth = App.getInstance().getFigureSet().getWidth();
+        gap = App.getInstance().getFigureSet().getGap();
+        scaledHeight = App.getInstance().getFigureSet().getUnitHeight();
+        scaledWidth = App.getInstance().getFigureSet().getRecyclerWidth();
 
         fillActivePaint = new Paint();
         fillActivePaint.setStyle(Paint.Style.FILL);
@@ -96,22 +96,22 @@ public class FigureRenderer {
             if (sides[i] == 1) {
                 switch (i) {
                     case 0:
-                        App.getInstance().getFigureMetrics().addSocketPath(path, cx - radius, cy - radius * 0.732f - radius, i);
+                        App.getInstance().getFigureSet().appendTopArcs(path, cx - radius, cy - radius * 0.732f - radius, i);
                         break;
                     case 1:
-                        App.getInstance().getFigureMetrics().addPlugPath(path, cx, cy - radius, i);
+                        App.getInstance().getFigureSet().appendBottomArcs(path, cx, cy - radius, i);
                         break;
                     case 2:
-                        App.getInstance().getFigureMetrics().addSocketPath(path, cx, cy, i);
+                        App.getInstance().getFigureSet().appendTopArcs(path, cx, cy, i);
                         break;
                     case 3:
-                        App.getInstance().getFigureMetrics().addPlugPath(path, cx - radius, cy + radius * 0.732f, i);
+                        App.getInstance().getFigureSet().appendBottomArcs(path, cx - radius, cy + radius * 0.732f, i);
                         break;
                     case 4:
-                        App.getInstance().getFigureMetrics().addSocketPath(path, cx - radius * 2, cy, i);
+                        App.getInstance().getFigureSet().appendTopArcs(path, cx - radius * 2, cy, i);
                         break;
                     case 5:
-                        App.getInstance().getFigureMetrics().addPlugPath(path, cx - radius * 2, cy - radius, i);
+                        App.getInstance().getFigureSet().appendBottomArcs(path, cx - radius * 2, cy - radius, i);
                         break;
                 }
             } else {
@@ -149,7 +149,7 @@ public class FigureRenderer {
     }
 
     private void drawConnectors(Canvas c, float x0, float y0) {
-        float r = App.getInstance().getFigureMetrics().getRadius();
+        float r = App.getInstance().getFigureSet().getSize();
         for (int i = 0; i < 6; i++) {
             if (this.sides[i] == 1) {
                 switch (i) {
@@ -184,7 +184,7 @@ public class FigureRenderer {
     }
 
     private void drawSocket(Canvas c, float x, float y) {
-        c.drawBitmap(App.getInstance().getFigureMetrics().getSocketBitmap(), x, y, imagePaint);
+        c.drawBitmap(App.getInstance().getFigureSet().getNormalBitmap(), x, y, imagePaint);
     }
 
     private void rotateLeft(int[] buf) {
@@ -194,7 +194,7 @@ public class FigureRenderer {
     }
 
     private void drawPlug(Canvas c, float x, float y) {
-        c.drawBitmap(App.getInstance().getFigureMetrics().getPlugBitmap(), x, y, imagePaint);
+        c.drawBitmap(App.getInstance().getFigureSet().getFlippedBitmap(), x, y, imagePaint);
     }
 
     private Bitmap createMask() {

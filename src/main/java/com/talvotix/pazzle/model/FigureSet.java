@@ -176,6 +176,10 @@ public class FigureSet {
     }
   }
 
+  public float getGap() {
+    return size * 0.732f;
+  }
+
   public float getUnit() {
     return unit;
   }

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.google.a.a.c_2;
-import com.google.a.f;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.Gson;
 import com.talvotix.pazzle.App;
 import com.talvotix.pazzle.utils.AssetUtils;
 
@@ -17,16 +17,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PuzzleSet {
-    @c_2(a = "set_id") private String setId;
-    @c_2(a = "folder") private String folder;
-    @c_2(a = "sku_id") private String skuId;
-    @c_2(a = "figures") private List<ColorScheme> figures = new ArrayList<>();
+    @SerializedName("set_id") private String setId;
+    @SerializedName("folder") private String folder;
+    @SerializedName("sku_id") private String skuId;
+    @SerializedName("figures") private List<ColorScheme> figures = new ArrayList<>();
 
     public PuzzleSet(Context context, String setId) {
         this.setId = setId;
         this.folder = setId;
         String jsonData = AssetUtils.readAssetAsString(context, folder + "/image.txt");
-        PuzzleSet set = new f().a(jsonData, getClass());
+        PuzzleSet set = new Gson().fromJson(jsonData, getClass());
         this.skuId = set.getSkuId();
         this.figures = set.getFigures();
     }
@@ -61,8 +61,8 @@ public class PuzzleSet {
     }
 
     public Bitmap renderPreview(Context context) {
-        float scaledWidth = App.getInstance().getFigureMetrics().getScaledWidth();
-        float scaledHeight = App.getInstance().getFigureMetrics().getScaledHeight();
+        float scaledWidth = App.getInstance().getFigureSet().getRecyclerWidth();
+        float scaledHeight = App.getInstance().getFigureSet().getUnitHeight();
 
         List<FigureRenderer> renderers = FigureSet.buildFigures(context, this);
 

@@ -26,7 +26,7 @@ public class LevelProgressActivity extends OrientationActivity implements MusicT
         setContentView(R.layout.activity_progress_levels);
 
         ImageView fonImage = (ImageView) findViewById(R.id.fon);
-        com.b.a.c_2.a(this).a(Integer.valueOf(R.drawable.fon)).a(fonImage);
+        com.bumptech.glide.Glide.with(this).load(Integer.valueOf(R.drawable.fon)).into(fonImage);
 
         animatedView = (AnimatedView) findViewById(R.id.animatedView);
 
@@ -39,14 +39,14 @@ public class LevelProgressActivity extends OrientationActivity implements MusicT
 
     @Override
     protected void onPause() {
-        animatedView.pauseAnimation();
+        animatedView.stopAnimating();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        animatedView.resumeAnimation();
+        animatedView.startAnimating();
 
         // refresh data
         levelAdapter.loadLevels(true);

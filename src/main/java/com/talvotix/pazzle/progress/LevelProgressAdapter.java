@@ -33,7 +33,7 @@ public class LevelProgressAdapter extends RecyclerView.Adapter {
     int level;
     int cost;
     private Map<SavedGame, SolutionBitmap> previews = new HashMap<>();
-    com.google.a.f gson = new com.google.a.f();
+    com.google.gson.Gson gson = new com.google.gson.Gson();
 
     public LevelProgressAdapter(Context context, int level) {
         this.context = context;
@@ -60,7 +60,7 @@ public class LevelProgressAdapter extends RecyclerView.Adapter {
 
         SavedGame dumpSolution = null;
         for (SavedGame solution : previews.keySet()) {
-            if (solution.toJson().equals(gson.a(figureList))) {
+            if (solution.toJson().equals(gson.toJson(figureList))) {
                 dumpSolution = solution;
             }
         }
@@ -91,7 +91,7 @@ public class LevelProgressAdapter extends RecyclerView.Adapter {
                         // show hint
                         Intent in = new Intent(context, GameActivity.class);
                         in.putExtra("level",level);
-                        in.putExtra("hint",gson.a(levels.get(position)));
+                        in.putExtra("hint",gson.toJson(levels.get(position)));
                         context.startActivity(in);
                     }
                 }
@@ -112,7 +112,7 @@ public class LevelProgressAdapter extends RecyclerView.Adapter {
         r realm = r.l();
 
         for (final SavedGame savedGame : App.getInstance().getProgressManager().getLevelDumps().get(level)) {
-            SolutionBitmap solutionBitmap = new SolutionBitmap(App.getInstance().getLevelManager().getLevel(savedGame.getLevelIndex()),
+            SolutionBitmap solutionBitmap = new SolutionBitmap(App.getInstance().getLevelRepository().getLevel(savedGame.getLevelIndex()),
                     savedGame.getFigures());
             previews.put(savedGame, solutionBitmap);
 
@@ -130,7 +130,7 @@ public class LevelProgressAdapter extends RecyclerView.Adapter {
         }
 
         for (SavedLevel savedLevel: r.l().a(SavedLevel.class).a("level", level).b()) {
-            levels.add(gson.a(savedLevel.getDump(), FigureList.class));
+            levels.add(gson.fromJson(savedLevel.getDump(), FigureList.class));
         }
 
         if (notify) {

@@ -56,7 +56,7 @@ public class ProgressManager {
             HashSet<SavedGame> set = new HashSet<>();
             set.add(savedGame);
             completedByLevel.put(level, set);
-            result = (level != App.getInstance().getLevelManager().getLevels().size() - 1) ? 1 : 2;
+            result = (level != App.getInstance().getLevelRepository().getLevels().size() - 1) ? 1 : 2;
         }
 
         if (saveLocal) {
@@ -148,7 +148,7 @@ public class ProgressManager {
         FigureList result = null;
 
         if (level != 0) {
-            com.google.a.f gson = new com.google.a.f();
+            com.google.gson.Gson gson = new com.google.gson.Gson();
             r realm = r.l();
             ac query = realm.a(SavedLevel.class);
             query.a("level", level);
@@ -160,7 +160,7 @@ public class ProgressManager {
             SavedLevel savedLevel = (SavedLevel) query.c();
 
             if (savedLevel != null) {
-                result = gson.a(savedLevel.getDump(), FigureList.class);
+                result = gson.fromJson(savedLevel.getDump(), FigureList.class);
             }
         }
 
@@ -168,14 +168,14 @@ public class ProgressManager {
     }
 
     private void restoreDumps(final Context context) {
-        final com.google.a.f gson = new com.google.a.f();
+        final com.google.gson.Gson gson = new com.google.gson.Gson();
         final Set<String> stringSet = PreferenceManager.getDefaultSharedPreferences(context).getStringSet("levelDumps", null);
         if (stringSet != null) {
             r.l().a(new r.a_2() {
                 @Override
                 public void a(r realm) {
                     for (String jsonSolution : stringSet) {
-                        SavedGame savedGame = gson.a(jsonSolution, SavedGame.class);
+                        SavedGame savedGame = gson.fromJson(jsonSolution, SavedGame.class);
                         realm.a(new SavedState(savedGame));
                     }
                     PreferenceManager.getDefaultSharedPreferences(context).edit().putStringSet("levelDumps", null).apply();
@@ -190,6 +190,11 @@ public class ProgressManager {
                 saveScore(context));
     }
 
+    // the player's answer to the review prompt
+    public void setReviewState(Context context, int state) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("PREF_REVIEW_STATE", state).apply();
+    }
+
     public boolean isPurchaseExpired(Context context) {
         long lastPurchase = PreferenceManager.getDefaultSharedPreferences(context)
                 .getLong("PREF_LAST_PURCHASE", 0L);
@@ -198,7 +203,7 @@ public class ProgressManager {
     }
 
     private void reportCompletion(SavedGame savedGame) {
-        App.getInstance().getApi().sendDump(savedGame.getLevelIndex(), savedGame.toJson()).a(new ApiCallback());
+        App.getInstance().getApi().sendDump(savedGame.getLevelIndex(), savedGame.toJson()).enqueue(new ApiCallback());
     }
 
     public Map<String, ProductInfo> getProducts() {

@@ -49,7 +49,7 @@ public class ShopActivity extends OrientationActivity implements ThemedActivity.
                         @Override
                         public void run() {
                             App app = App.getInstance();
-                            app.getGrid().recalculate(getApplicationContext(), app.getGrid().getConfig());
+                            app.getFigureSet().initialize(getApplicationContext(), app.getFigureSet().getSize());
                             ShopActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import com.talvotix.pazzle.App;
 import com.talvotix.pazzle.R;
 import com.talvotix.pazzle.model.PuzzleSet;
-import com.talvotix.pazzle.utils.ReviewIntents;
+import com.talvotix.pazzle.utils.ReviewUtils;
 
 import java.io.File;
 
@@ -43,8 +43,8 @@ public class ShopAdapter extends RecyclerView.Adapter {
         currentSet = PreferenceManager.getDefaultSharedPreferences(activity).getString("PREF_CURRENT_FIGURE_SET_STRING", setPaths[0]);
         reviewed = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("PREF_REVIEW_STATUS", false);
         this.listener = listener;
-        itemWidth = (int) (App.getInstance().getGrid().getCellSize() * 5);
-        itemHeight = (int) (App.getInstance().getGrid().getCellSize() * 3);
+        itemWidth = (int) (App.getInstance().getFigureSet().getSize() * 5);
+        itemHeight = (int) (App.getInstance().getFigureSet().getSize() * 3);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class ShopAdapter extends RecyclerView.Adapter {
         holder.reviewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = ReviewIntents.createIntent(activity);
+                Intent intent = ReviewUtils.createIntent(activity);
                 activity.startActivityForResult(intent, 567);
             }
         });

@@ -30,10 +30,10 @@ public class TutorialActivity extends GameActivity {
                     tutorialFragment.showStep(tutorialStep);
                     // draw first step
                     tutorialFragment.showPointerWhenReady(
-                            ((screenWidth - App.getInstance().getGameConfig().getPanelWidth()) / 2.0F),
+                            ((screenWidth - App.getInstance().getFigureSet().getRecyclerWidth()) / 2.0F),
                             (screenHeight / 2),
-                            (screenWidth - App.getInstance().getGameConfig().getPanelWidth() / 2.0F),
-                            (App.getInstance().getGameConfig().getPanelHeight() / 2.0F));
+                            (screenWidth - App.getInstance().getFigureSet().getRecyclerWidth() / 2.0F),
+                            (App.getInstance().getFigureSet().getUnitHeight() / 2.0F));
                 }
             }
 
@@ -87,7 +87,7 @@ public class TutorialActivity extends GameActivity {
                     tutorialStep = 5;
                     tutorialFragment.showStep(tutorialStep);
                     tutorialFragment.animateSlideDelayed(endX, endY,
-                            (screenWidth - App.getInstance().getGameConfig().getPanelWidth() / 2.0F),
+                            (screenWidth - App.getInstance().getFigureSet().getRecyclerWidth() / 2.0F),
                             (screenHeight / 2));
                 }
             }
@@ -97,7 +97,7 @@ public class TutorialActivity extends GameActivity {
     @Override
     protected List<FigureRenderer> getFigureSets() {
         List<FigureRenderer> figureSet = new ArrayList<>();
-        figureSet.add(App.getInstance().getGameConfig().getFigureRenderers().get(1));
+        figureSet.add(App.getInstance().getFigureSet().getFigures().get(1));
         return figureSet;
     }
 

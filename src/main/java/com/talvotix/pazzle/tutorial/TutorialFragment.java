@@ -50,7 +50,7 @@ public class TutorialFragment extends i {
 
   public void startOrbitAnimation(final float x, final float y) {
     pointerView.setRotation(0);
-    final float radius = App.getInstance().getGameConfig().getCellSize() * 2;
+    final float radius = App.getInstance().getFigureSet().getSize() * 2;
 
     ObjectAnimator xMove = ObjectAnimator.ofFloat(pointerView, View.X,
             x,

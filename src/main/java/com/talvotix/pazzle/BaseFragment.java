@@ -1,0 +1,7 @@
+package com.talvotix.pazzle;
+
+/**
+ * The base of the game's dialog fragments.
+ */
+public class BaseFragment extends android.support.v4.a.i {
+}

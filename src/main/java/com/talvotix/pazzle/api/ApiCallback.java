@@ -1,0 +1,44 @@
+package com.talvotix.pazzle.api;
+
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import com.talvotix.pazzle.App;
+import com.talvotix.pazzle.entity.SavedLevel;
+
+import java.util.List;
+
+import io.realm.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class ApiCallback implements Callback<List<SavedLevel>> {
+
+    @Override
+    public void onResponse(Call<List<SavedLevel>> call, Response<List<SavedLevel>> response) {
+        final List<SavedLevel> known = response.body();
+        if (known == null) {
+            Log.w("ApiCallback", "no solutions in the answer: " + response.code());
+            return;
+        }
+        r realm = r.l();
+        realm.a(new r.a_2() {
+            @Override
+            public void a(r realm) {
+                for (SavedLevel savedLevel : known) {
+                    if (realm.a(SavedLevel.class).a("dump", savedLevel.getDump()).a() == 0) {
+                        realm.a(savedLevel);
+                    }
+                }
+            }
+        });
+        PreferenceManager.getDefaultSharedPreferences(App.getInstance()).edit()
+                .putInt("PREF_GLOBAL_PROGRESS_TOTAL_COUNT", (int) realm.a(SavedLevel.class).a()).apply();
+    }
+
+    @Override
+    public void onFailure(Call<List<SavedLevel>> call, Throwable t) {
+        Log.w("ApiCallback", "sending the solution failed", t);
+    }
+}
