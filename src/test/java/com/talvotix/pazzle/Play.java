@@ -67,7 +67,7 @@ public class Play {
 
     /** Lets the looper's clock run on, and background threads with it. */
     public static void waitFor(long millis) {
-        for (long passed = 0; passed <= millis; passed += 16) {
+        for (long passed = 0; passed < millis; passed += 16) {
             ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
             SystemClock.sleep(0);
             try {
@@ -82,6 +82,8 @@ public class Play {
     public void play() throws Exception {
         preparePhone();
         start(new Intent(RuntimeEnvironment.getApplication(), LevelsActivity.class));
+        follow();
+        System.out.println("screen: " + screenName());
         String script = System.getProperty("play.script", "-");
         BufferedReader in = new BufferedReader("-".equals(script) ? new InputStreamReader(System.in) : new FileReader(script));
         String line;
@@ -91,7 +93,11 @@ public class Play {
                 continue;
             }
             System.out.println("> " + line);
-            act(line.split("\\s+"));
+            try {
+                act(line.split("\\s+"));
+            } catch (RuntimeException e) {
+                System.out.println("could not: " + e);
+            }
             follow();
             System.out.println(stack.isEmpty() ? "screen: none (the game has closed)" : "screen: " + screenName());
         }
@@ -153,7 +159,7 @@ public class Play {
             default:
                 System.out.println("unknown action " + words[0]);
         }
-        waitFor(50);
+        waitFor(30);
     }
 
     private static void touch(Activity activity, int action, String x, String y) {
@@ -161,7 +167,7 @@ public class Play {
         MotionEvent event = MotionEvent.obtain(now, now, action, Float.parseFloat(x), Float.parseFloat(y), 0);
         activity.dispatchTouchEvent(event);
         event.recycle();
-        waitFor(action == MotionEvent.ACTION_MOVE ? 0 : 50);
+        waitFor(action == MotionEvent.ACTION_MOVE ? 0 : 20);
     }
 
     // the topmost visible view with that id: dialogs are drawn over the screen
@@ -205,7 +211,9 @@ public class Play {
     private String screenName() {
         StringBuilder name = new StringBuilder(top().getClass().getSimpleName());
         for (Fragment fragment : top().getFragmentManager().getFragments()) {
-            name.append(" + ").append(fragment.getClass().getSimpleName());
+            if (fragment.getClass().getName().startsWith("com.talvotix")) {
+                name.append(" + ").append(fragment.getClass().getSimpleName());
+            }
         }
         return name.toString();
     }
@@ -218,7 +226,7 @@ public class Play {
             }
         }
         if (!stack.isEmpty()) {
-            stack.get(stack.size() - 1).pause().stop();
+            stack.get(stack.size() - 1).pause();
         }
         stack.add(Robolectric.buildActivity(type, intent).setup());
     }
@@ -245,10 +253,10 @@ public class Play {
                 changed = true;
                 stack.remove(stack.size() - 1).pause().stop().destroy();
                 if (!stack.isEmpty()) {
-                    stack.get(stack.size() - 1).restart().resume();
+                    stack.get(stack.size() - 1).resume();
                 }
             }
-            waitFor(50);
+            waitFor(16);
         }
     }
 }
