@@ -58,11 +58,12 @@ public class Play {
     }
 
     /** What the phone does for the game: media that plays, and its music service bound. */
-    public static void preparePhone() {
+    public static BackgroundSoundService preparePhone() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         Application app = RuntimeEnvironment.getApplication();
         BackgroundSoundService service = Robolectric.setupService(BackgroundSoundService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundSoundService.class), service.onBind(null));
+        return service;
     }
 
     /** Lets the looper's clock run on, and background threads with it. */
@@ -119,24 +120,13 @@ public class Play {
                 }
                 break;
             case "item":
-                AbsListView list = (AbsListView) find(words[1]);
-                int position = Integer.parseInt(words[2]);
-                list.setSelection(position);
-                waitFor(50);
-                list.getChildAt(position - list.getFirstVisiblePosition()).performClick();
+                clickItem((AbsListView) find(words[1]), Integer.parseInt(words[2]));
                 break;
             case "tap":
-                touch(activity, MotionEvent.ACTION_DOWN, words[1], words[2]);
-                touch(activity, MotionEvent.ACTION_UP, words[1], words[2]);
+                tap(activity, Float.parseFloat(words[1]), Float.parseFloat(words[2]));
                 break;
             case "drag":
-                touch(activity, MotionEvent.ACTION_DOWN, words[1], words[2]);
-                float x1 = Float.parseFloat(words[1]), y1 = Float.parseFloat(words[2]);
-                float x2 = Float.parseFloat(words[3]), y2 = Float.parseFloat(words[4]);
-                for (int step = 1; step <= 10; step++) {
-                    touch(activity, MotionEvent.ACTION_MOVE, String.valueOf(x1 + (x2 - x1) * step / 10), String.valueOf(y1 + (y2 - y1) * step / 10));
-                }
-                touch(activity, MotionEvent.ACTION_UP, words[3], words[4]);
+                drag(activity, Float.parseFloat(words[1]), Float.parseFloat(words[2]), Float.parseFloat(words[3]), Float.parseFloat(words[4]));
                 break;
             case "back":
                 activity.onBackPressed();
@@ -162,9 +152,28 @@ public class Play {
         waitFor(30);
     }
 
-    private static void touch(Activity activity, int action, String x, String y) {
+    public static void clickItem(AbsListView list, int position) {
+        list.setSelection(position);
+        waitFor(50);
+        list.getChildAt(position - list.getFirstVisiblePosition()).performClick();
+    }
+
+    public static void tap(Activity activity, float x, float y) {
+        touch(activity, MotionEvent.ACTION_DOWN, x, y);
+        touch(activity, MotionEvent.ACTION_UP, x, y);
+    }
+
+    public static void drag(Activity activity, float x1, float y1, float x2, float y2) {
+        touch(activity, MotionEvent.ACTION_DOWN, x1, y1);
+        for (int step = 1; step <= 10; step++) {
+            touch(activity, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * step / 10, y1 + (y2 - y1) * step / 10);
+        }
+        touch(activity, MotionEvent.ACTION_UP, x2, y2);
+    }
+
+    private static void touch(Activity activity, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, Float.parseFloat(x), Float.parseFloat(y), 0);
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         activity.dispatchTouchEvent(event);
         event.recycle();
         waitFor(action == MotionEvent.ACTION_MOVE ? 0 : 20);

@@ -50,6 +50,7 @@ public class BackgroundSoundService extends Service {
                     return false;
                 }
             });
+            player.start();
         }
 
     }
