@@ -362,12 +362,4 @@ public class JobsTest {
         assertNull(prefs().getStringSet("levelDumps", null));
         assertEquals(2, r.l().a(SavedState.class).a());
     }
-
-    private static SavedLevel savedLevel(SavedGame game) {
-        return new Gson().fromJson("{\"level\":" + game.getLevelIndex() + ",\"dump\":" + new Gson().toJson(game.toJson()) + "}", SavedLevel.class);
-    }
-
-    static void storeKnown(SavedGame game) {
-        r.l().a(realm -> realm.a(savedLevel(game)));
-    }
 }

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.talvotix.pazzle.entity.SavedLevel;
 import com.talvotix.pazzle.level.SavedGame;
 import com.talvotix.pazzle.model.FieldFigure;
 import com.talvotix.pazzle.model.FigureDump;
@@ -18,6 +20,8 @@ import com.talvotix.pazzle.utils.Cell;
 import com.talvotix.pazzle.utils.Coordinate;
 
 import org.robolectric.Robolectric;
+
+import io.realm.r;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -95,6 +99,15 @@ class Player {
         figures.add(new FieldFigure(first, new FigureDump(firstFigure, 0, false)));
         figures.add(new FieldFigure(second, new FigureDump(secondFigure, 0, false)));
         return new SavedGame(level, figures, 3, 1, 20, 0);
+    }
+
+    static SavedLevel savedLevel(SavedGame game) {
+        return new Gson().fromJson("{\"level\":" + game.getLevelIndex() + ",\"dump\":" + new Gson().toJson(game.toJson()) + "}", SavedLevel.class);
+    }
+
+    // a solution the server knows
+    static void storeKnown(SavedGame game) {
+        r.l().a(realm -> realm.a(savedLevel(game)));
     }
 
     static boolean marked(FigureView figure) throws Exception {
