@@ -70,7 +70,6 @@ public class Play {
     public static void waitFor(long millis) {
         for (long passed = 0; passed < millis; passed += 16) {
             ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
-            SystemClock.sleep(0);
             try {
                 Thread.sleep(4);
             } catch (InterruptedException e) {
