@@ -121,7 +121,7 @@ public class JobsTest {
         Play.waitFor(100);
         assertEquals(android.view.View.VISIBLE, item(list, 5).findViewById(R.id.yesButton).getVisibility());
 
-        item(list, 4).findViewById(R.id.layout).performClick();
+        tapOn(shop, item(list, 4).findViewById(R.id.yesButton));
         until(shop::isFinishing, 10000);
         Bitmap figure = app().getFigureSet().findFigure(0).getScaledBitmap();
         int pixel = figure.getPixel(figure.getWidth() / 2, figure.getHeight() / 2);
@@ -259,13 +259,13 @@ public class JobsTest {
         int known = item(list, 0).findViewById(R.id.getHint).getVisibility() == android.view.View.VISIBLE ? 0 : 1;
         assertEquals("3", ((android.widget.TextView) item(list, 1 - known).findViewById(R.id.textViewMove)).getText().toString());
         assertEquals("60", ((android.widget.TextView) item(list, known).findViewById(R.id.cost)).getText().toString());
-        Play.clickItem(list, known);
+        tapOn(screen, item(list, known).findViewById(R.id.getHint));
         Intent hint = started(GameActivity.class);
         assertEquals(new Gson().toJson(new com.talvotix.pazzle.api.FigureList(solution(1, LEFT, 10, RIGHT, 0).getFigures())), hint.getStringExtra("hint"));
         assertEquals(190, progress().getExtraScores(app()));
 
         progress().addExtraScores(app(), -190);
-        Play.clickItem(list, known);
+        tapOn(screen, item(list, known).findViewById(R.id.getHint));
         assertNotNull(started(ProductActivity.class));
     }
 

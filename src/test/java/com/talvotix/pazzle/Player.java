@@ -132,6 +132,13 @@ class Player {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
+    // a tap where the player sees the view
+    static void tapOn(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        Play.tap(activity, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
     static List<String> fragments(Activity activity) {
         List<String> names = new ArrayList<>();
         for (Fragment fragment : activity.getFragmentManager().getFragments()) {
