@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.android.billingclient.api.BillingClient;
 import com.google.gson.Gson;
+import com.talvotix.pazzle.api.Api;
 import com.talvotix.pazzle.entity.SavedLevel;
 import com.talvotix.pazzle.entity.SavedState;
 import com.talvotix.pazzle.level.SavedGame;
@@ -32,12 +33,15 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 
 import io.realm.r;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import static com.talvotix.pazzle.Player.*;
 import static org.junit.Assert.assertEquals;
@@ -335,8 +339,13 @@ public class JobsTest {
         SavedGame other = solution(1, LEFT, 10, RIGHT, 0);
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody(new Gson().toJson(Collections.singletonList(savedLevel(other)))));
-        server.start(8642);
+        server.start();
         try {
+            // the game's own Api, at the mock server's free port, whether or not the server stand-in keeps 8642
+            Field api = App.class.getDeclaredField("api");
+            api.setAccessible(true);
+            api.set(app(), new Retrofit.Builder().baseUrl(server.url("/"))
+                    .addConverterFactory(GsonConverterFactory.create()).build().create(Api.class));
             solveLevelOne(game(1));
             RecordedRequest request = server.takeRequest();
             assertEquals("/dump", request.getPath());
