@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.talvotix.pazzle.sound.BackgroundSoundService;
 
@@ -24,10 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -47,8 +51,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(instrumentedPackages = "com.talvotix.pazzle") // the game's System.currentTimeMillis() follows the looper's clock
 public class Play {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private Toast lastToast;
 
     public static void main(String[] args) {
         System.setProperty("play.script", args.length > 0 ? args[0] : "-");
@@ -66,10 +72,11 @@ public class Play {
         return service;
     }
 
-    /** Lets the looper's clock run on, and background threads with it. */
+    /** Lets the looper's clock run on, and background threads with it; a long wait in larger steps. */
     public static void waitFor(long millis) {
-        for (long passed = 0; passed < millis; passed += 16) {
-            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+        long step = Math.max(16, millis / 1000);
+        for (long passed = 0; passed < millis; passed += step) {
+            ShadowLooper.idleMainLooper(step, java.util.concurrent.TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(4);
             } catch (InterruptedException e) {
@@ -80,6 +87,8 @@ public class Play {
 
     @Test
     public void play() throws Exception {
+        ShadowLog.stream = System.out;
+        SystemClock.setCurrentTimeMillis(new java.util.Date().getTime());
         preparePhone();
         start(new Intent(RuntimeEnvironment.getApplication(), LevelsActivity.class));
         follow();
@@ -99,6 +108,10 @@ public class Play {
                 System.out.println("could not: " + e);
             }
             follow();
+            if (ShadowToast.getLatestToast() != lastToast) {
+                lastToast = ShadowToast.getLatestToast();
+                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            }
             System.out.println(stack.isEmpty() ? "screen: none (the game has closed)" : "screen: " + screenName());
         }
     }
