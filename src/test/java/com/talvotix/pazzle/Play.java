@@ -88,6 +88,7 @@ public class Play {
     @Test
     public void play() throws Exception {
         ShadowLog.stream = System.out;
+        // the looper's clock starts at today's time (here System.currentTimeMillis() is already the looper's)
         SystemClock.setCurrentTimeMillis(new java.util.Date().getTime());
         preparePhone();
         start(new Intent(RuntimeEnvironment.getApplication(), LevelsActivity.class));
