@@ -123,8 +123,8 @@ public class RecyclerView extends GridView {
             this.itemView = itemView;
         }
 
-        /** getAdapterPosition: the position it was last bound to, -1 before that. */
-        public final int e() {
+        /** The position it was last bound to, -1 before that. */
+        public final int getAdapterPosition() {
             return position;
         }
     }

@@ -3,8 +3,11 @@ package com.talvotix.pazzle;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 
@@ -27,12 +30,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Collections;
 
@@ -132,6 +137,32 @@ public class JobsTest {
         int expected = new PuzzleSet(app(), "candy").getFigures().get(0).getFillActiveColor();
         assertEquals(Color.red(expected), Color.red(pixel), 17);
         assertEquals(Color.blue(expected), Color.blue(pixel), 17);
+    }
+
+    @Test
+    public void shopRowsScrolledOnToLockedSetsShowThoseSets() {
+        String[] sets = app().getResources().getStringArray(R.array.set_path);
+        File[] previews = new File[sets.length];
+        for (int i = 0; i < sets.length; i++) {
+            previews[i] = new PuzzleSet(app(), sets[i]).getPreviewFile(app());
+        }
+        ShopActivity shop = open(ShopActivity.class);
+        AbsListView list = shop.findViewById(R.id.recyclerView);
+        // the player scrolls down to the locked sets while the first set's preview is drawn anew
+        previews[0].delete();
+        item(list, 5);
+        until(previews[0]::exists, 10000);
+        Play.waitFor(1000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            Bitmap shown = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.imageView)).getDrawable()).getBitmap();
+            assertTrue(shown.sameAs(BitmapFactory.decodeFile(previews[list.getFirstVisiblePosition() + i].getPath())));
+            assertEquals(View.VISIBLE, row.findViewById(R.id.textStatus).getVisibility());
+            tapOn(shop, row.findViewById(R.id.textStatus));
+        }
+        Play.waitFor(1000);
+        assertFalse(shop.isFinishing());
+        assertNull(prefs().getString("PREF_CURRENT_FIGURE_SET_STRING", null));
     }
 
     @Test

@@ -71,7 +71,7 @@ public class SolutionBitmap {
             int index = fieldFigure.getFigure().getIndex();
             FigureRenderer renderer = App.getInstance().getFigureSet().findFigure(index);
             if(renderer == null){
-                break;
+                continue;
             }
 
             matrix.reset();

@@ -235,8 +235,7 @@ public class FigureRenderer {
             return b;
 
         if (facePath != null) {
-            try {
-                InputStream is = context.getAssets().open(facePath);
+            try (InputStream is = context.getAssets().open(facePath)) {
                 Bitmap face = BitmapFactory.decodeStream(is);
                 float faceWidth = radius * 0.7f * 2, faceHeight = radius * 0.7f * 2;
                 Bitmap faceScaled = Bitmap.createScaledBitmap(face, (int) faceWidth, (int) faceHeight, true);

@@ -73,7 +73,10 @@ public class FigureView extends View {
     new Thread(new Runnable() {
       @Override
       public void run() {
-        bitmap = model.render(getContext(), active, errorPosition);
+        // one render at a time: the last one reads the newest state
+        synchronized (FigureView.this) {
+          bitmap = model.render(getContext(), active, errorPosition);
+        }
         postInvalidate();
       }
     }).start();

@@ -12,6 +12,7 @@ import com.talvotix.pazzle.utils.AssetUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,12 +35,15 @@ public class PuzzleSet {
     private File saveBitmap(Context context, File file) {
         try {
             Bitmap bitmap = renderPreview(context);
-            OutputStream fOut = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try (OutputStream fOut = new FileOutputStream(file)) {
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut))
+                    throw new IOException("the preview was not written");
+                fOut.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            // no half-written preview stays cached
+            file.delete();
         }
         return file;
     }

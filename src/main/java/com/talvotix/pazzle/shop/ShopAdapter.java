@@ -95,10 +95,11 @@ public class ShopAdapter extends RecyclerView.Adapter {
         spinner.setRepeatMode(ObjectAnimator.RESTART);
         spinner.setRepeatCount(ObjectAnimator.INFINITE);
         spinner.start();
-        final int position = holder.e();
+        final int position = holder.getAdapterPosition();
         holder.reviewButton.setVisibility(View.GONE);
         holder.yesButton.setVisibility(View.GONE);
         holder.statusIcon.setVisibility(View.GONE);
+        holder.statusText.setVisibility(View.VISIBLE);
         // the first three sets are always available, the rest are unlocked by a review
         switch (position) {
             case 0:
@@ -163,6 +164,11 @@ public class ShopAdapter extends RecyclerView.Adapter {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // the holder shows another set by now, whose own thread sets its preview
+                        if (holder.getAdapterPosition() != position) {
+                            spinner.cancel();
+                            return;
+                        }
                         holder.loadingView.setVisibility(View.GONE);
                         spinner.end();
                         spinner.cancel();
@@ -186,6 +192,7 @@ public class ShopAdapter extends RecyclerView.Adapter {
     private void showReviewLock(ShopItemHolder holder) {
         showLockMessage(holder, R.string.shop_lock_review);
         holder.reviewButton.setVisibility(View.VISIBLE);
+        holder.rowLayout.setOnClickListener(null);
         holder.reviewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -29,6 +29,8 @@ public class BackgroundSoundService extends Service {
             this.position = 0;
             Log.d("BgSound", "start new");
             this.currentTrack = trackResId;
+            if (player != null)
+                player.release();
             player = MediaPlayer.create(this, currentTrack);
             player.setLooping(true);
             player.setVolume(100, 100);
@@ -47,6 +49,7 @@ public class BackgroundSoundService extends Service {
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     Log.d("BgSound", "onError");
                     onDestroy();
+                    currentTrack = 0;
                     return false;
                 }
             });

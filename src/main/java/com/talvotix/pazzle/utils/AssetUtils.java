@@ -2,6 +2,7 @@ package com.talvotix.pazzle.utils;
 
 import android.content.Context;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -10,12 +11,10 @@ public class AssetUtils {
 
   public static String readAssetAsString(Context context, String fileName) {
     byte[] buffer = null;
-    try {
-      InputStream inputStream = context.getAssets().open(fileName);
+    try (InputStream inputStream = context.getAssets().open(fileName)) {
       int size = inputStream.available();
       buffer = new byte[size];
-      inputStream.read(buffer);
-      inputStream.close();
+      new DataInputStream(inputStream).readFully(buffer);
     } catch (IOException e) {
       e.printStackTrace();
       return null;
