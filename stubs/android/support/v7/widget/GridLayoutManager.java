@@ -10,8 +10,8 @@ public class GridLayoutManager extends LinearLayoutManager {
         this.spanCount = spanCount;
     }
 
-    /** findFirstVisibleItemPosition: -1 while not attached to a RecyclerView. */
-    public int l() {
+    /** -1 while not attached to a RecyclerView. */
+    public int findFirstVisibleItemPosition() {
         return recyclerView == null ? -1 : recyclerView.getFirstVisiblePosition();
     }
 }

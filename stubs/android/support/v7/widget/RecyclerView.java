@@ -75,8 +75,8 @@ public class RecyclerView extends GridView {
         super.setAdapter(wrapper);
     }
 
-    /** addOnScrollListener: AbsListView's scroll states (idle 0, touch 1, fling 2) match RecyclerView's. */
-    public void a(OnScrollListener listener) {
+    /** AbsListView's scroll states (idle 0, touch 1, fling 2) match RecyclerView's. */
+    public void addOnScrollListener(OnScrollListener listener) {
         if (scrollListeners.isEmpty()) {
             setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override

@@ -3,7 +3,7 @@ package com.talvotix.pazzle;
 import android.app.Application;
 import android.util.DisplayMetrics;
 
-import com.google.android.gms.common.api.f;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.talvotix.pazzle.api.Api;
 import com.talvotix.pazzle.level.LevelList;
@@ -11,7 +11,7 @@ import com.talvotix.pazzle.model.FigureSet;
 import com.talvotix.pazzle.progress.ProgressManager;
 import com.talvotix.pazzle.sound.SoundManager;
 
-import io.realm.r;
+import io.realm.Realm;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -23,7 +23,7 @@ public class App extends Application {
     private ProgressManager progressManager;
     private SoundManager soundManager;
     private FirebaseAnalytics analytics;
-    private f googleApiClient;
+    private GoogleApiClient googleApiClient;
     private Api api;
     private boolean soundsLoaded;
 
@@ -35,7 +35,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        r.a(this);
+        Realm.init(this);
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int width = Math.max(metrics.widthPixels, metrics.heightPixels);
@@ -51,8 +51,8 @@ public class App extends Application {
         progressManager.loadProgress(this);
         soundManager = new SoundManager();
         analytics = FirebaseAnalytics.getInstance(this);
-        googleApiClient = new f(this);
-        googleApiClient.b();
+        googleApiClient = new GoogleApiClient(this);
+        googleApiClient.connect();
         api = new Retrofit.Builder()
                 .baseUrl(getString(R.string.api_base_url))
                 .addConverterFactory(GsonConverterFactory.create())
@@ -87,7 +87,7 @@ public class App extends Application {
         return analytics;
     }
 
-    public f getGoogleApiClient() {
+    public GoogleApiClient getGoogleApiClient() {
         return googleApiClient;
     }
 

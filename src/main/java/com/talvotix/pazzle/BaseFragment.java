@@ -3,5 +3,5 @@ package com.talvotix.pazzle;
 /**
  * The base of the game's dialog fragments.
  */
-public class BaseFragment extends android.support.v4.a.i {
+public class BaseFragment extends android.app.Fragment {
 }

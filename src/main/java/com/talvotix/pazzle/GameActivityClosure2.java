@@ -72,7 +72,7 @@ class GameActivityClosure2 implements FigureAdapter.FigureAdapterListener
 			{
 				App.getInstance().getSoundManager().playSound(activity.getApplicationContext(), 2);
 				((GameActivity)activity).baseCanvas.removeView(figureview);
-				int i = ((GridLayoutManager)activity.figuresRecycler.getLayoutManager()).l();
+				int i = ((GridLayoutManager)activity.figuresRecycler.getLayoutManager()).findFirstVisibleItemPosition();
 				activity.figures.remove(figureview);
 				activity.figuresAdapter.insertFigure(figureview.getFigureModel(), i + 1);
 				if (((GameActivity)activity).tutorialHelper != null)

@@ -1,5 +1,6 @@
 package com.talvotix.pazzle;
 
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -35,9 +36,9 @@ public class LevelsActivity extends OrientationActivity implements ExitFragment.
     private ScaleAnimation scaleAnimation;
     private View adButton;
 
-    private void showFragment(android.support.v4.a.i fragment) {
-        e().a().a(fragment).c();
-        e().b();
+    private void showFragment(Fragment fragment) {
+        getFragmentManager().beginTransaction().remove(fragment).commit();
+        getFragmentManager().popBackStack();
     }
 
     private void updateStats() {
@@ -57,30 +58,30 @@ public class LevelsActivity extends OrientationActivity implements ExitFragment.
     }
 
     @Override
-    public void onLevelSelected(android.support.v4.a.i fragment, int level) {
+    public void onLevelSelected(Fragment fragment, int level) {
         startActivity(new Intent(this, ProductActivity.class));
         showFragment(fragment);
     }
 
     @Override
-    public void onLevelClose(android.support.v4.a.i fragment) {
+    public void onLevelClose(Fragment fragment) {
         showFragment(fragment);
     }
 
     @Override
-    public void onNo(android.support.v4.a.i fragment) {
+    public void onNo(Fragment fragment) {
         showFragment(fragment);
         App.getInstance().getSoundManager().resumeMusic(this, getMusicResId());
     }
 
     @Override
     public void onBackPressed() {
-        if (e().d() > 0) {
-            e().b();
+        if (getFragmentManager().getBackStackEntryCount() > 0) {
+            getFragmentManager().popBackStack();
             App.getInstance().getSoundManager().resumeMusic(getApplicationContext(), getMusicResId());
 
         } else {
-            e().a().a(R.id.frame, ExitFragment.newInstance()).a((String) null).c();
+            getFragmentManager().beginTransaction().add(R.id.frame, ExitFragment.newInstance()).addToBackStack(null).commit();
             App.getInstance().getSoundManager().pauseMusic();
         }
     }
@@ -122,13 +123,13 @@ public class LevelsActivity extends OrientationActivity implements ExitFragment.
 
             @Override
             public void onLevelSelected(int level) {
-                e().a().a(R.id.frame, LockLevelFragment.newInstance(level)).c();
+                getFragmentManager().beginTransaction().add(R.id.frame, LockLevelFragment.newInstance(level)).commit();
             }
         });
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 helpView.setVisibility(View.GONE);

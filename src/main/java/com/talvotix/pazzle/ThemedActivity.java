@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.talvotix.pazzle.sound.MusicTrackProvider;
 
-public class ThemedActivity extends android.support.v4.a.j {
+public class ThemedActivity extends android.app.Activity {
 
     public interface OnCreatedCallback {
         void onCreated();

@@ -40,7 +40,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Collections;
 
-import io.realm.r;
+import io.realm.Realm;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -216,7 +216,7 @@ public class JobsTest {
         assertEquals(GameActivity.formatElapsed(0).length(), text(game, R.id.congratsTime).length());
         assertEquals(app().getString(R.string.congrats_new), text(game, R.id.congratsResult));
         assertEquals(1, progress().getLevelCount(1));
-        assertEquals(1, r.l().a(SavedState.class).a());
+        assertEquals(1, Realm.getDefaultInstance().where(SavedState.class).count());
         game.findViewById(R.id.nextButton).performClick();
         assertEquals(2, started(GameActivity.class).getIntExtra("level", -1));
     }
@@ -381,7 +381,7 @@ public class JobsTest {
             assertEquals("/dump", request.getPath());
             String body = java.net.URLDecoder.decode(request.getBody().readUtf8(), "UTF-8");
             assertTrue(body, body.startsWith("level=1&dump={\"items\""));
-            until(() -> r.l().a(SavedLevel.class).a() == 1, 5000);
+            until(() -> Realm.getDefaultInstance().where(SavedLevel.class).count() == 1, 5000);
             assertEquals(1, prefs().getInt("PREF_GLOBAL_PROGRESS_TOTAL_COUNT", 0));
             assertEquals("100.0%", progress().getProgressPercent(app()));
         } finally {
@@ -393,12 +393,12 @@ public class JobsTest {
     public void progressPersistsAndOldPreferenceDumpsAreMigrated() {
         solveLevelOne(game(1));
         prefs().edit().putStringSet("levelDumps", Collections.singleton(new Gson().toJson(solution(2, LEFT, 0, new com.talvotix.pazzle.utils.Cell(1, 0), 1)))).apply();
-        r.a(app());
+        Realm.init(app());
         ProgressManager reloaded = new ProgressManager();
         reloaded.loadProgress(app());
         assertEquals(1, reloaded.getLevelCount(1));
         assertEquals(1, reloaded.getLevelCount(2));
         assertNull(prefs().getStringSet("levelDumps", null));
-        assertEquals(2, r.l().a(SavedState.class).a());
+        assertEquals(2, Realm.getDefaultInstance().where(SavedState.class).count());
     }
 }

@@ -21,7 +21,7 @@ import com.talvotix.pazzle.utils.Coordinate;
 
 import org.robolectric.Robolectric;
 
-import io.realm.r;
+import io.realm.Realm;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ class Player {
 
     // a solution the server knows
     static void storeKnown(SavedGame game) {
-        r.l().a(realm -> realm.a(savedLevel(game)));
+        Realm.getDefaultInstance().executeTransaction(realm -> realm.insertOrUpdate(savedLevel(game)));
     }
 
     static boolean marked(FigureView figure) throws Exception {

@@ -24,7 +24,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import io.realm.r;
+import io.realm.Realm;
 import okhttp3.ResponseBody;
 import retrofit2.Response;
 
@@ -153,7 +153,7 @@ public class RulesTest {
         new ApiCallback().onResponse(null, Response.success(answer));
         new ApiCallback().onResponse(null, Response.success(Arrays.asList(savedLevel(first), savedLevel(second))));
         new ApiCallback().onResponse(null, Response.error(500, ResponseBody.create(null, "")));
-        assertEquals(2, r.l().a(SavedLevel.class).a());
+        assertEquals(2, Realm.getDefaultInstance().where(SavedLevel.class).count());
         assertEquals(2, prefs().getInt("PREF_GLOBAL_PROGRESS_TOTAL_COUNT", 0));
         progress().registerLevel(app(), first, false, false);
         assertEquals("50.0%", progress().getProgressPercent(app()));

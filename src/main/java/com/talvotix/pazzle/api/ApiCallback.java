@@ -8,7 +8,7 @@ import com.talvotix.pazzle.entity.SavedLevel;
 
 import java.util.List;
 
-import io.realm.r;
+import io.realm.Realm;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -22,19 +22,19 @@ public class ApiCallback implements Callback<List<SavedLevel>> {
             Log.w("ApiCallback", "no solutions in the answer: " + response.code());
             return;
         }
-        r realm = r.l();
-        realm.a(new r.a_2() {
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void a(r realm) {
+            public void execute(Realm realm) {
                 for (SavedLevel savedLevel : known) {
-                    if (realm.a(SavedLevel.class).a("dump", savedLevel.getDump()).a() == 0) {
-                        realm.a(savedLevel);
+                    if (realm.where(SavedLevel.class).equalTo("dump", savedLevel.getDump()).count() == 0) {
+                        realm.insertOrUpdate(savedLevel);
                     }
                 }
             }
         });
         PreferenceManager.getDefaultSharedPreferences(App.getInstance()).edit()
-                .putInt("PREF_GLOBAL_PROGRESS_TOTAL_COUNT", (int) realm.a(SavedLevel.class).a()).apply();
+                .putInt("PREF_GLOBAL_PROGRESS_TOTAL_COUNT", (int) realm.where(SavedLevel.class).count()).apply();
     }
 
     @Override

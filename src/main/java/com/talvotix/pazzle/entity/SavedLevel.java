@@ -1,11 +1,11 @@
 package com.talvotix.pazzle.entity;
 
-import io.realm.x;
+import io.realm.RealmObject;
 
 /**
  * A known solution of a level; its FigureList JSON is the key.
  */
-public class SavedLevel extends x {
+public class SavedLevel extends RealmObject {
     private String dump;
     private int level;
 

@@ -8,12 +8,12 @@ import com.talvotix.pazzle.model.FieldFigure;
 import java.util.HashSet;
 import java.util.Set;
 
-import io.realm.x;
+import io.realm.RealmObject;
 
 /**
  * A solved game as it is stored.
  */
-public class SavedState extends x {
+public class SavedState extends RealmObject {
     private int level;
     private String figures;
     private int moves;

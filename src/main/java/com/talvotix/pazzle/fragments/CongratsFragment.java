@@ -27,13 +27,13 @@ public class CongratsFragment extends BaseFragment {
         args.putLong("seconds", seconds);
         args.putInt("result", result);
         args.putInt("level", level);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle args = h();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle args = getArguments();
         View rootView = inflater.inflate(R.layout.fragment_congrats, null);
         ((TextView) rootView.findViewById(R.id.congratsResult)).setText(args.getInt("result") == 0 ? R.string.congrats_known : R.string.congrats_new);
         ((TextView) rootView.findViewById(R.id.congratsMoves)).setText(String.valueOf(args.getInt("moves")));
@@ -44,8 +44,8 @@ public class CongratsFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         listener = (CongratsListener) context;
     }
 }

@@ -2,7 +2,7 @@ package com.talvotix.pazzle.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,19 +13,19 @@ import com.talvotix.pazzle.R;
 public class ExitFragment extends BaseFragment {
     public interface ExitListener {
         void onYes();
-        void onNo(i fragment);
+        void onNo(Fragment fragment);
     }
 
     private ExitListener listener;
 
     public static ExitFragment newInstance() {
         ExitFragment fragment = new ExitFragment();
-        fragment.g(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_exit, null);
         rootView.findViewById(R.id.yesButton).setOnClickListener(v -> listener.onYes());
         rootView.findViewById(R.id.noButton).setOnClickListener(v -> listener.onNo(this));
@@ -33,8 +33,8 @@ public class ExitFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         listener = (ExitListener) context;
     }
 }

@@ -2,7 +2,7 @@ package com.talvotix.pazzle.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +13,8 @@ import com.talvotix.pazzle.R;
 
 public class LockLevelFragment extends BaseFragment {
     public interface LockLevelListener {
-        void onLevelSelected(i fragment, int level);
-        void onLevelClose(i fragment);
+        void onLevelSelected(Fragment fragment, int level);
+        void onLevelClose(Fragment fragment);
     }
 
     private LockLevelListener listener;
@@ -23,13 +23,13 @@ public class LockLevelFragment extends BaseFragment {
         LockLevelFragment fragment = new LockLevelFragment();
         Bundle args = new Bundle();
         args.putInt("level", level);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final int level = h().getInt("level");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final int level = getArguments().getInt("level");
         View rootView = inflater.inflate(R.layout.fragment_lock_level, null);
         ((TextView) rootView.findViewById(R.id.lockText)).setText(getString(R.string.level_locked, level));
         rootView.findViewById(R.id.buyButton).setOnClickListener(v -> listener.onLevelSelected(this, level));
@@ -38,8 +38,8 @@ public class LockLevelFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         listener = (LockLevelListener) context;
     }
 }

@@ -2,7 +2,7 @@ package com.talvotix.pazzle.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,21 +12,21 @@ import com.talvotix.pazzle.R;
 
 public class MenuFragment extends BaseFragment {
     public interface MenuListener {
-        void onRefresh(i fragment);
-        void onContinue(i fragment);
-        void onShop(i fragment);
+        void onRefresh(Fragment fragment);
+        void onContinue(Fragment fragment);
+        void onShop(Fragment fragment);
     }
 
     private MenuListener listener;
 
     public static MenuFragment newInstance() {
         MenuFragment fragment = new MenuFragment();
-        fragment.g(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_menu, null);
         rootView.findViewById(R.id.refreshButton).setOnClickListener(v -> listener.onRefresh(this));
         rootView.findViewById(R.id.continueButton).setOnClickListener(v -> listener.onContinue(this));
@@ -35,8 +35,8 @@ public class MenuFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         listener = (MenuListener) context;
     }
 }

@@ -2,7 +2,7 @@ package com.talvotix.pazzle.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,8 +16,8 @@ import com.talvotix.pazzle.R;
 
 public class ReviewFragment extends BaseFragment {
     public interface OnReviewListener {
-        void onReviewAccepted(i fragment);
-        void onReviewDeclined(i fragment);
+        void onReviewAccepted(Fragment fragment);
+        void onReviewDeclined(Fragment fragment);
     }
 
     private OnReviewListener listener;
@@ -25,12 +25,12 @@ public class ReviewFragment extends BaseFragment {
     public static ReviewFragment newInstance() {
         ReviewFragment fragment = new ReviewFragment();
         Bundle args = new Bundle();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_review, null);
@@ -46,14 +46,14 @@ public class ReviewFragment extends BaseFragment {
             }
         });
 
-        int reward = App.getInstance().getProgressManager().saveScore(k()) * 2 / 100;
+        int reward = App.getInstance().getProgressManager().saveScore(getContext()) * 2 / 100;
         TextView text = (TextView) rootView.findViewById(R.id.textBonus);
         text.setText(String.valueOf(reward));
 
         rootView.findViewById(R.id.yesButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                App.getInstance().getProgressManager().setReviewState(k(), 1);
+                App.getInstance().getProgressManager().setReviewState(getContext(), 1);
                 if (listener != null)
                     listener.onReviewAccepted(ReviewFragment.this);
             }
@@ -62,7 +62,7 @@ public class ReviewFragment extends BaseFragment {
         rootView.findViewById(R.id.noButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                App.getInstance().getProgressManager().setReviewState(k(), 1);
+                App.getInstance().getProgressManager().setReviewState(getContext(), 1);
                 if (listener != null)
                     listener.onReviewDeclined(ReviewFragment.this);
             }
@@ -71,7 +71,7 @@ public class ReviewFragment extends BaseFragment {
         rootView.findViewById(R.id.closeButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                App.getInstance().getProgressManager().setReviewState(k(), 1);
+                App.getInstance().getProgressManager().setReviewState(getContext(), 1);
                 if (listener != null)
                     listener.onReviewDeclined(ReviewFragment.this);
             }
@@ -81,24 +81,24 @@ public class ReviewFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (h() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
 
         }
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof OnReviewListener) {
             listener = (OnReviewListener) context;
         }
     }
 
     @Override
-    public void c() {
+    public void onDetach() {
         listener = null;
-        super.c();
+        super.onDetach();
     }
 }

@@ -19,7 +19,7 @@ import com.talvotix.pazzle.level.SavedGame;
 import com.talvotix.pazzle.level.SolutionBitmap;
 import com.talvotix.pazzle.product.ProductActivity;
 
-import io.realm.r;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,27 +109,27 @@ public class LevelProgressAdapter extends RecyclerView.Adapter {
         cost = level * (App.getInstance().getProgressManager().getLevelCount(level) * 10 + 50);
         previews = new HashMap<>();
         levels = new ArrayList<>();
-        r realm = r.l();
+        Realm realm = Realm.getDefaultInstance();
 
         for (final SavedGame savedGame : App.getInstance().getProgressManager().getLevelDumps().get(level)) {
             SolutionBitmap solutionBitmap = new SolutionBitmap(App.getInstance().getLevelRepository().getLevel(savedGame.getLevelIndex()),
                     savedGame.getFigures());
             previews.put(savedGame, solutionBitmap);
 
-            int count = (int) realm.a(SavedLevel.class).a("dump", savedGame.toJson()).a();
+            int count = (int) realm.where(SavedLevel.class).equalTo("dump", savedGame.toJson()).count();
             if (count == 0) {
-                realm.a(new r.a_2() {
+                realm.executeTransaction(new Realm.Transaction() {
                     @Override
-                    public void a(r realm) {
-                        SavedLevel savedLevel = realm.a(SavedLevel.class, savedGame.toJson());
+                    public void execute(Realm realm) {
+                        SavedLevel savedLevel = realm.createObject(SavedLevel.class, savedGame.toJson());
                         savedLevel.setLevel(level);
-                        realm.a(savedLevel);
+                        realm.insertOrUpdate(savedLevel);
                     }
                 });
             }
         }
 
-        for (SavedLevel savedLevel: r.l().a(SavedLevel.class).a("level", level).b()) {
+        for (SavedLevel savedLevel: Realm.getDefaultInstance().where(SavedLevel.class).equalTo("level", level).findAll()) {
             levels.add(gson.fromJson(savedLevel.getDump(), FigureList.class));
         }
 

@@ -12,8 +12,8 @@ import com.talvotix.pazzle.entity.SavedState;
 import com.talvotix.pazzle.level.SavedGame;
 import com.talvotix.pazzle.product.ProductInfo;
 
-import io.realm.ac;
-import io.realm.r;
+import io.realm.Realm;
+import io.realm.RealmQuery;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -30,7 +30,7 @@ public class ProgressManager {
         adsFree = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isAdsFree", false);
         restoreDumps(context);
 
-        for (SavedState solution: r.l().a(SavedState.class).b()) {
+        for (SavedState solution: Realm.getDefaultInstance().where(SavedState.class).findAll()) {
             registerLevel(context, solution.toModel(), false, false);
         }
         initProducts();
@@ -60,10 +60,10 @@ public class ProgressManager {
         }
 
         if (saveLocal) {
-            r.l().b(new r.a_2() {
+            Realm.getDefaultInstance().executeTransactionAsync(new Realm.Transaction() {
                 @Override
-                public void a(r realm) {
-                    realm.a(new SavedState(savedGame));
+                public void execute(Realm realm) {
+                    realm.insertOrUpdate(new SavedState(savedGame));
                 }
             });
         }
@@ -137,7 +137,7 @@ public class ProgressManager {
     }
 
     public int getLevelScore(int level) {
-        return (int)r.l().a(SavedLevel.class).a("level", level).a();
+        return (int)Realm.getDefaultInstance().where(SavedLevel.class).equalTo("level", level).count();
     }
 
     public boolean isAdsFree() {
@@ -149,15 +149,15 @@ public class ProgressManager {
 
         if (level != 0) {
             com.google.gson.Gson gson = new com.google.gson.Gson();
-            r realm = r.l();
-            ac query = realm.a(SavedLevel.class);
-            query.a("level", level);
+            Realm realm = Realm.getDefaultInstance();
+            RealmQuery<SavedLevel> query = realm.where(SavedLevel.class);
+            query.equalTo("level", level);
             if (completedByLevel.containsKey(level)) {
-                for (SavedGame solutionBitmap : completedByLevel.get(level)) {
-                    query = query.b("dump", solutionBitmap.toJson());
+                for (SavedGame savedGame : completedByLevel.get(level)) {
+                    query = query.notEqualTo("dump", savedGame.toJson());
                 }
             }
-            SavedLevel savedLevel = (SavedLevel) query.c();
+            SavedLevel savedLevel = query.findFirst();
 
             if (savedLevel != null) {
                 result = gson.fromJson(savedLevel.getDump(), FigureList.class);
@@ -171,12 +171,12 @@ public class ProgressManager {
         final com.google.gson.Gson gson = new com.google.gson.Gson();
         final Set<String> stringSet = PreferenceManager.getDefaultSharedPreferences(context).getStringSet("levelDumps", null);
         if (stringSet != null) {
-            r.l().a(new r.a_2() {
+            Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
                 @Override
-                public void a(r realm) {
+                public void execute(Realm realm) {
                     for (String jsonSolution : stringSet) {
                         SavedGame savedGame = gson.fromJson(jsonSolution, SavedGame.class);
-                        realm.a(new SavedState(savedGame));
+                        realm.insertOrUpdate(new SavedState(savedGame));
                     }
                     PreferenceManager.getDefaultSharedPreferences(context).edit().putStringSet("levelDumps", null).apply();
                 }
@@ -185,7 +185,7 @@ public class ProgressManager {
     }
 
     public void submitLeaderboardScore(Context context) {
-        com.google.android.gms.games.c_2.j.a(App.getInstance().getGoogleApiClient(),
+        com.google.android.gms.games.Games.Leaderboards.submitScore(App.getInstance().getGoogleApiClient(),
                 context.getString(R.string.leaderboard),
                 saveScore(context));
     }

@@ -74,7 +74,7 @@ public class ShopActivity extends OrientationActivity implements ThemedActivity.
         PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean("PREF_SHOP_VISITED", true).apply();
         PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean("PREF_IS_SET_6_SEEN", true).apply();
 
-        recyclerView.a(new RecyclerView.OnScrollListener(){
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener(){
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);

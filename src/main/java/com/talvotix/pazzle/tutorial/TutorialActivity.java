@@ -114,8 +114,8 @@ public class TutorialActivity extends GameActivity {
 
         // Set current fragment
         tutorialFragment = TutorialFragment.newInstance();
-        e().a()
-                .b(R.id.frame, tutorialFragment)
-                .c();
+        getFragmentManager().beginTransaction()
+                .replace(R.id.frame, tutorialFragment)
+                .commit();
     }
 }

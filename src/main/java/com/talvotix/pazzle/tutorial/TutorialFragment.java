@@ -5,7 +5,7 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.talvotix.pazzle.App;
 import com.talvotix.pazzle.R;
 
-public class TutorialFragment extends i {
+public class TutorialFragment extends Fragment {
 
   private View pointerView;
   private View baseLayout;
@@ -31,12 +31,12 @@ public class TutorialFragment extends i {
   public static TutorialFragment newInstance() {
     TutorialFragment fragment = new TutorialFragment();
     Bundle args = new Bundle();
-    fragment.g(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container,
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
                 Bundle savedInstanceState) {
     // Inflate the layout for this fragment
     View view = inflater.inflate(R.layout.fragment_tutorial_select, null);
@@ -108,9 +108,9 @@ public class TutorialFragment extends i {
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
-    if (h() != null) {
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    if (getArguments() != null) {
     }
   }
 

@@ -2,12 +2,12 @@ package com.talvotix.pazzle.utils;
 
 import android.content.Context;
 import android.graphics.Paint;
-import android.support.v7.widget.aa;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
+import android.widget.TextView;
 
-public class FontFitTextView extends aa {
+public class FontFitTextView extends TextView {
 
   private Paint paint;
   private float originalTextSize;

@@ -1,4 +1,4 @@
-// Stand-in for Realm's RealmQuery (obfuscated io.realm.ac): narrows a copied list in place, fields read by reflection.
+// Stand-in for Realm's RealmQuery: narrows a copied list in place, fields read by reflection.
 package io.realm;
 
 import java.lang.reflect.Field;
@@ -6,37 +6,32 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-public class ac<E> {
+public class RealmQuery<E> {
     private final List<E> items;
 
-    ac(List<E> items) {
+    RealmQuery(List<E> items) {
         this.items = items;
     }
 
-    /** equalTo */
-    public ac<E> a(String field, Object value) {
+    public RealmQuery<E> equalTo(String field, Object value) {
         items.removeIf(o -> !Objects.equals(read(o, field), value));
         return this;
     }
 
-    /** notEqualTo */
-    public ac<E> b(String field, Object value) {
+    public RealmQuery<E> notEqualTo(String field, Object value) {
         items.removeIf(o -> Objects.equals(read(o, field), value));
         return this;
     }
 
-    /** count */
-    public long a() {
+    public long count() {
         return items.size();
     }
 
-    /** findAll */
-    public List<E> b() {
+    public List<E> findAll() {
         return new ArrayList<>(items);
     }
 
-    /** findFirst */
-    public E c() {
+    public E findFirst() {
         return items.isEmpty() ? null : items.get(0);
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Realm (obfuscated io.realm.r): a small object store kept on disk as one Gson JSON list per class.
+// Stand-in for Realm: a small object store kept on disk as one Gson JSON list per class.
 package io.realm;
 
 import android.content.Context;
@@ -17,20 +17,19 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class r {
-    /** Realm.Transaction */
-    public interface a_2 {
-        void a(r realm);
+public class Realm {
+    public interface Transaction {
+        void execute(Realm realm);
     }
 
-    private static r instance;
+    private static Realm instance;
 
     private final Gson gson = new Gson();
     private final File dir;
     private final Map<String, String> unparsed = new HashMap<>();
-    private final Map<String, List<x>> objects = new HashMap<>();
+    private final Map<String, List<RealmObject>> objects = new HashMap<>();
 
-    private r(File dir) {
+    private Realm(File dir) {
         this.dir = dir;
         File[] files = dir.listFiles();
         if (files == null) {
@@ -47,38 +46,36 @@ public class r {
         }
     }
 
-    /** Realm.init: opens, or reopens from disk, the store in files/realm. */
-    public static synchronized void a(Context context) {
-        instance = new r(new File(context.getFilesDir(), "realm"));
+    /** Opens, or reopens from disk, the store in files/realm. */
+    public static synchronized void init(Context context) {
+        instance = new Realm(new File(context.getFilesDir(), "realm"));
     }
 
-    /** Realm.getDefaultInstance */
-    public static synchronized r l() {
+    public static synchronized Realm getDefaultInstance() {
         if (instance == null) {
-            throw new IllegalStateException("r.a(Context) has not been called");
+            throw new IllegalStateException("Realm.init(Context) has not been called");
         }
         return instance;
     }
 
-    /** where: a query over all stored objects of the class. */
+    /** A query over all stored objects of the class. */
     @SuppressWarnings("unchecked")
-    public synchronized <E extends x> ac<E> a(Class<E> type) {
-        return new ac<>(new ArrayList<>((List<E>) list(type)));
+    public synchronized <E extends RealmObject> RealmQuery<E> where(Class<E> type) {
+        return new RealmQuery<>(new ArrayList<>((List<E>) list(type)));
     }
 
-    /** executeTransaction */
-    public synchronized void a(a_2 transaction) {
-        transaction.a(this);
+    public synchronized void executeTransaction(Transaction transaction) {
+        transaction.execute(this);
         write();
     }
 
-    /** executeTransactionAsync: run and written at once here. */
-    public synchronized void b(a_2 transaction) {
-        a(transaction);
+    /** Run and written at once here. */
+    public synchronized void executeTransactionAsync(Transaction transaction) {
+        executeTransaction(transaction);
     }
 
-    /** createObject with a primary key: set into the first declared non-static field. */
-    public synchronized <E extends x> E a(Class<E> type, Object primaryKey) {
+    /** The primary key is set into the first declared non-static field. */
+    public synchronized <E extends RealmObject> E createObject(Class<E> type, Object primaryKey) {
         try {
             E object = type.getDeclaredConstructor().newInstance();
             for (Field field : type.getDeclaredFields()) {
@@ -95,10 +92,10 @@ public class r {
         }
     }
 
-    /** insertOrUpdate: adds the object unless that very instance is stored already. */
-    public synchronized void a(x object) {
-        List<x> stored = list(object.getClass());
-        for (x o : stored) {
+    /** Adds the object unless that very instance is stored already. */
+    public synchronized void insertOrUpdate(RealmObject object) {
+        List<RealmObject> stored = list(object.getClass());
+        for (RealmObject o : stored) {
             if (o == object) {
                 return;
             }
@@ -106,15 +103,15 @@ public class r {
         stored.add(object);
     }
 
-    private List<x> list(Class<?> type) {
+    private List<RealmObject> list(Class<?> type) {
         String name = type.getName();
-        List<x> stored = objects.get(name);
+        List<RealmObject> stored = objects.get(name);
         if (stored == null) {
             stored = new ArrayList<>();
             String json = unparsed.remove(name);
             if (json != null) {
                 for (JsonElement element : JsonParser.parseString(json).getAsJsonArray()) {
-                    stored.add((x) gson.fromJson(element, type));
+                    stored.add((RealmObject) gson.fromJson(element, type));
                 }
             }
             objects.put(name, stored);
@@ -125,9 +122,9 @@ public class r {
     private void write() {
         dir.mkdirs();
         try {
-            for (Map.Entry<String, List<x>> entry : objects.entrySet()) {
+            for (Map.Entry<String, List<RealmObject>> entry : objects.entrySet()) {
                 JsonArray array = new JsonArray();
-                for (x o : entry.getValue()) {
+                for (RealmObject o : entry.getValue()) {
                     array.add(gson.toJsonTree(o, o.getClass()));
                 }
                 Files.writeString(new File(dir, entry.getKey()).toPath(), gson.toJson(array));
