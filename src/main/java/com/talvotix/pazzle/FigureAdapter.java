@@ -19,7 +19,7 @@ import java.util.List;
 public class FigureAdapter extends RecyclerView.Adapter {
 
     public interface FigureAdapterListener {
-        void onFigureSolved(FigureRenderer renderer);
+        void onFigureTaken(FigureRenderer renderer);
 
         void onHintClicked();
     }
@@ -78,7 +78,7 @@ public class FigureAdapter extends RecyclerView.Adapter {
     private void take(FigureRenderer renderer) {
         figures.remove(renderer);
         notifyDataSetChanged();
-        listener.onFigureSolved(renderer);
+        listener.onFigureTaken(renderer);
     }
 
     private int hintOffset() {

@@ -1,7 +1,6 @@
 package com.talvotix.pazzle;
 
 import android.app.Fragment;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -47,8 +46,8 @@ public class LevelsActivity extends OrientationActivity implements ExitFragment.
     }
 
     private void updateSoundIcons() {
-        soundIcon.setImageResource(App.getInstance().getSoundManager().getSoundIcon((Context) this));
-        musicIcon.setImageResource(App.getInstance().getSoundManager().getMusicIcon((Context) this));
+        soundIcon.setImageResource(App.getInstance().getSoundManager().getSoundIcon(this));
+        musicIcon.setImageResource(App.getInstance().getSoundManager().getMusicIcon(this));
     }
 
     private void updateTitle() {
@@ -157,7 +156,7 @@ public class LevelsActivity extends OrientationActivity implements ExitFragment.
             @Override
             public void onClick(View v) {
                 App.getInstance().getSoundManager().playSound(LevelsActivity.this, 1);
-                soundIcon.setImageResource(App.getInstance().getSoundManager().toggleSound((Context) LevelsActivity.this));
+                soundIcon.setImageResource(App.getInstance().getSoundManager().toggleSound(LevelsActivity.this));
 
                 Bundle data = new Bundle();
                 data.putString("item_id", "soundButton");

@@ -212,7 +212,7 @@ public class JobsTest {
         rotate(game, 5);
         Play.waitFor(1000);
         assertTrue(fragments(game).contains("CongratsFragment"));
-        assertEquals(String.valueOf(game.gridRows), text(game, R.id.congratsMoves));
+        assertEquals(String.valueOf(game.moveCount), text(game, R.id.congratsMoves));
         assertEquals(GameActivity.formatElapsed(0).length(), text(game, R.id.congratsTime).length());
         assertEquals(app().getString(R.string.congrats_new), text(game, R.id.congratsResult));
         assertEquals(1, progress().getLevelCount(1));

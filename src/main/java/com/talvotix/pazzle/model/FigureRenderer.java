@@ -79,12 +79,6 @@ public class FigureRenderer {
         strokeErrorPaint = new Paint(strokeActivePaint);
         strokeErrorPaint.setColor(scheme.getStrokeErrorColor());
 
-        Paint invisiblePaint = new Paint();
-        invisiblePaint.setAlpha(225);
-
-        Paint invLessPaint = new Paint();
-        invLessPaint.setAlpha(150);
-
         for (int side : sides) if (side == 1) connectorCount++;
     }
 

@@ -109,24 +109,24 @@ public class FigureSet {
     figures = buildFigures(context, new PuzzleSet(context, currentPath));
   }
 
-  public static List<FigureRenderer> buildFigures(Context context, PuzzleSet solution) {
+  public static List<FigureRenderer> buildFigures(Context context, PuzzleSet set) {
     List<FigureRenderer> figures = new LinkedList<FigureRenderer>();
     figures.clear();
-    figures.add(new FigureRenderer(context, new int[]{1, 1, 1, 1, 1, 1}, 0, solution));
-    figures.add(new FigureRenderer(context, new int[]{1, 0, 1, 1, 0, 0}, 1, solution));
-    figures.add(new FigureRenderer(context, new int[]{0, 0, 0, 1, 0, 0}, 3, solution));
-    figures.add(new FigureRenderer(context, new int[]{0, 0, 1, 1, 1, 0}, 2, solution));
+    figures.add(new FigureRenderer(context, new int[]{1, 1, 1, 1, 1, 1}, 0, set));
+    figures.add(new FigureRenderer(context, new int[]{1, 0, 1, 1, 0, 0}, 1, set));
+    figures.add(new FigureRenderer(context, new int[]{0, 0, 0, 1, 0, 0}, 3, set));
+    figures.add(new FigureRenderer(context, new int[]{0, 0, 1, 1, 1, 0}, 2, set));
 
-    figures.add(new FigureRenderer(context, new int[]{1, 0, 1, 1, 1, 0}, 4, solution));
-    figures.add(new FigureRenderer(context, new int[]{1, 0, 0, 1, 0, 0}, 7, solution));
-    figures.add(new FigureRenderer(context, new int[]{1, 0, 1, 0, 1, 0}, 5, solution));
-    figures.add(new FigureRenderer(context, new int[]{0, 1, 0, 1, 0, 0}, 6, solution));
+    figures.add(new FigureRenderer(context, new int[]{1, 0, 1, 1, 1, 0}, 4, set));
+    figures.add(new FigureRenderer(context, new int[]{1, 0, 0, 1, 0, 0}, 7, set));
+    figures.add(new FigureRenderer(context, new int[]{1, 0, 1, 0, 1, 0}, 5, set));
+    figures.add(new FigureRenderer(context, new int[]{0, 1, 0, 1, 0, 0}, 6, set));
 
-    figures.add(new FigureRenderer(context, new int[]{1, 1, 1, 1, 1, 0}, 12, solution));
-    figures.add(new FigureRenderer(context, new int[]{0, 1, 1, 1, 1, 0}, 10, solution));
-    figures.add(new FigureRenderer(context, new int[]{0, 0, 0, 1, 0, 0}, 9, solution));
-    figures.add(new FigureRenderer(context, new int[]{1, 0, 1, 1, 0, 1}, 11, solution));
-    figures.add(new FigureRenderer(context, new int[]{0, 0, 1, 1, 0, 0}, 8, solution));
+    figures.add(new FigureRenderer(context, new int[]{1, 1, 1, 1, 1, 0}, 12, set));
+    figures.add(new FigureRenderer(context, new int[]{0, 1, 1, 1, 1, 0}, 10, set));
+    figures.add(new FigureRenderer(context, new int[]{0, 0, 0, 1, 0, 0}, 9, set));
+    figures.add(new FigureRenderer(context, new int[]{1, 0, 1, 1, 0, 1}, 11, set));
+    figures.add(new FigureRenderer(context, new int[]{0, 0, 1, 1, 0, 0}, 8, set));
 
     for (FigureRenderer figure : figures) {
       figure.cacheScaledBitmap(context);

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.talvotix.pazzle.AnimatedView;
 import com.talvotix.pazzle.App;
+import com.talvotix.pazzle.GameActivity;
 import com.talvotix.pazzle.OrientationActivity;
 import com.talvotix.pazzle.R;
 import com.talvotix.pazzle.ThemedActivity;
@@ -23,7 +24,7 @@ public class ShopActivity extends OrientationActivity implements ThemedActivity.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 567) {
+        if (requestCode == GameActivity.RC_REVIEW) {
             PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean("PREF_REVIEW_STATUS", true).apply();
             adapter.setReviewed(true);
             adapter.notifyDataSetChanged();

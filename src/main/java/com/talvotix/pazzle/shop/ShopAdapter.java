@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.talvotix.pazzle.App;
+import com.talvotix.pazzle.GameActivity;
 import com.talvotix.pazzle.R;
 import com.talvotix.pazzle.model.PuzzleSet;
 import com.talvotix.pazzle.utils.ReviewUtils;
@@ -53,13 +54,13 @@ public class ShopAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder w, int i) {
-        bindItem ((ShopItemHolder) w, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItem((ShopItemHolder) holder, position);
     }
 
     class ShopItemHolder extends RecyclerView.ViewHolder {
@@ -197,7 +198,7 @@ public class ShopAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 Intent intent = ReviewUtils.createIntent(activity);
-                activity.startActivityForResult(intent, 567);
+                activity.startActivityForResult(intent, GameActivity.RC_REVIEW);
             }
         });
     }
@@ -251,7 +252,7 @@ public class ShopAdapter extends RecyclerView.Adapter {
         });
     }
 
-    public ShopItemHolder createHolder(ViewGroup viewGroup, int i) {
+    public ShopItemHolder createHolder(ViewGroup viewGroup, int viewType) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_shop_adapter, null);
         return new ShopItemHolder(inflate);
 
