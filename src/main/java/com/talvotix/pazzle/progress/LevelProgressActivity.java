@@ -49,7 +49,7 @@ public class LevelProgressActivity extends OrientationActivity implements MusicT
         animatedView.startAnimating();
 
         // refresh data
-        levelAdapter.loadLevels(true);
+        levelAdapter.loadSolutions(true);
     }
 
     @Override

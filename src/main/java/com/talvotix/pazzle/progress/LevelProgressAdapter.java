@@ -28,7 +28,7 @@ import java.util.Map;
 
 public class LevelProgressAdapter extends RecyclerView.Adapter {
 
-    List<FigureList> levels = new ArrayList<>();
+    List<FigureList> solutions = new ArrayList<>();
     Context context;
     int level;
     int cost;
@@ -42,7 +42,7 @@ public class LevelProgressAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return levels.size();
+        return solutions.size();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class LevelProgressAdapter extends RecyclerView.Adapter {
     }
 
     public void bindLevelItem(LevelViewHolder holder, final int position) {
-        final FigureList figureList = levels.get(position);
+        final FigureList figureList = solutions.get(position);
 
         SavedGame dumpSolution = null;
         for (SavedGame solution : previews.keySet()) {
@@ -91,7 +91,7 @@ public class LevelProgressAdapter extends RecyclerView.Adapter {
                         // show hint
                         Intent in = new Intent(context, GameActivity.class);
                         in.putExtra("level",level);
-                        in.putExtra("hint",gson.toJson(levels.get(position)));
+                        in.putExtra("hint",gson.toJson(solutions.get(position)));
                         context.startActivity(in);
                     }
                 }
@@ -105,10 +105,10 @@ public class LevelProgressAdapter extends RecyclerView.Adapter {
         holder.costText.setText(String.valueOf(cost));
     }
 
-    public void loadLevels(boolean notify) {
+    public void loadSolutions(boolean notify) {
         cost = level * (App.getInstance().getProgressManager().getLevelCount(level) * 10 + 50);
         previews = new HashMap<>();
-        levels = new ArrayList<>();
+        solutions = new ArrayList<>();
         Realm realm = Realm.getDefaultInstance();
 
         for (final SavedGame savedGame : App.getInstance().getProgressManager().getLevelDumps().get(level)) {
@@ -130,7 +130,7 @@ public class LevelProgressAdapter extends RecyclerView.Adapter {
         }
 
         for (SavedLevel savedLevel: Realm.getDefaultInstance().where(SavedLevel.class).equalTo("level", level).findAll()) {
-            levels.add(gson.fromJson(savedLevel.getDump(), FigureList.class));
+            solutions.add(gson.fromJson(savedLevel.getDump(), FigureList.class));
         }
 
         if (notify) {

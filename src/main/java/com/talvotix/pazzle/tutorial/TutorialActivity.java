@@ -57,7 +57,7 @@ public class TutorialActivity extends GameActivity {
                         tutorialStep = 6;
                         tutorialFragment.showStep(tutorialStep);
                         tutorialFragment.hidePointer();
-                        selectFirstFigureSet();
+                        addFirstFigure();
                         tutorialStep = -1;
                     }
                 }
@@ -95,10 +95,10 @@ public class TutorialActivity extends GameActivity {
     }
 
     @Override
-    protected List<FigureRenderer> getFigureSets() {
-        List<FigureRenderer> figureSet = new ArrayList<>();
-        figureSet.add(App.getInstance().getFigureSet().getFigures().get(1));
-        return figureSet;
+    protected List<FigureRenderer> getPanelFigures() {
+        List<FigureRenderer> figures = new ArrayList<>();
+        figures.add(App.getInstance().getFigureSet().getFigures().get(1));
+        return figures;
     }
 
     @Override
